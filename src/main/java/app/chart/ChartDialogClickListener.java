@@ -1,0 +1,62 @@
+package app.chart;
+
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.meter.ClearTextTask;
+import app.meter.SoundPlayer;
+
+import kr.dradavan.sound.R;
+import kr.dradavan.sound.SmartSound;
+import kr.dradavan.sound.chart.ChartActivity;
+import kr.dradavan.sound.chart.ChartView;
+
+public final class ChartDialogClickListener implements DialogInterface.OnClickListener {
+	public final int action;
+	public final AppCompatActivity p;
+	
+	public ChartDialogClickListener (AppCompatActivity activity, int action) {
+		this.action = action;
+		this.p = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialogInterface, int which) {
+		// Case 0 plays sound 5 and dismisses. Case 1 plays sound 2, saves the CSV and shows its
+		// path. Any other action finishes the activity.
+		switch (action) {
+			case 0:
+				if (SmartSound.soundEffectsOn) {
+					// Actions 0 and 1 need p to be a ChartActivity. Other actions need a
+					// SmartSound.
+					SoundPlayer player = ((ChartActivity)p).soundPlayer;
+					if (player != null) {
+						player.playSound(5);
+					}
+				}
+				dialogInterface.dismiss();
+				break;
+			case 1:
+				ChartActivity chartActivity = (ChartActivity) p;
+				if (SmartSound.soundEffectsOn && chartActivity.soundPlayer != null) {
+					chartActivity.soundPlayer.playSound(2);
+				}
+				ChartView chartView = chartActivity.chartView;
+				if (chartView != null && SmartSound.csvRecorder != null)
+					SmartSound.csvRecorder.saveCsv(chartView, (SmartSound.meterMode==0) ? "sound" : "vib", chartActivity.chartTitle);
+							
+				TextView mPath = (TextView) chartActivity.findViewById(R.id.meter_capturepath);
+				// lastPath changes only on a successful save, so this may show an earlier path or
+				// "".
+				mPath.setText(SmartSound.csvRecorder.lastPath);
+				new Handler(Looper.getMainLooper()).postDelayed(new ClearTextTask(mPath, 3), 8000L); // after 8 seconds
+				break;
+			default:
+				((SmartSound) p).finish();
+		}
+	}
+}

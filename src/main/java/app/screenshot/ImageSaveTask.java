@@ -1,0 +1,109 @@
+package app.screenshot;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import kr.dradavan.sound.R;
+
+/**
+ * Runs on ScreenshotUtils.executor, so it is off the main thread. It writes the bitmap as a JPEG,
+ * sends 0 or -1 to the handler, and always clears ScreenshotUtils.isSaving.
+ */
+public final class ImageSaveTask implements Runnable {
+    public final AppCompatActivity activity;
+    public final Bitmap bitmap;
+    public final String[] savedUris;
+    public final String fileName;
+    public final File file;
+    public final String folderPath;
+    public final SaveResultHandler handler;
+    public final View view;
+
+    public ImageSaveTask(String fileName, AppCompatActivity activity, Bitmap bitmap, String[] savedUris, File file, String folderPath, SaveResultHandler handler, View view) {
+        this.fileName = fileName;
+        this.activity = activity;
+        this.bitmap = bitmap;
+        this.savedUris = savedUris;
+        this.file = file;
+        this.folderPath = folderPath;
+        this.handler = handler;
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        String fileName = this.fileName;
+        AppCompatActivity activity = this.activity;
+        Bitmap bitmap = this.bitmap;
+        String[] savedUris = this.savedUris;
+        File file = this.file;
+        String folderPath = this.folderPath;
+        Handler handler = this.handler;
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                ContentValues contentValues = new ContentValues();
+                contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
+                contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/smart-tools");
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+                // IS_PENDING 1 keeps the new entry hidden from other apps until the write is done;
+                // it is set back to 0 only after both streams are closed.
+                contentValues.put(MediaStore.MediaColumns.IS_PENDING, 1);
+
+                ContentResolver resolver = activity.getContentResolver();
+                Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                // If insert or openFileDescriptor returns null, nothing is written and
+                // savedUris[0] stays unset, yet message 0 is still sent.
+                if (uri != null) {
+                    ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "w", null);
+                    if (pfd != null) {
+                        FileOutputStream fos = new FileOutputStream(pfd.getFileDescriptor());
+                        // Quality 100 is the highest JPEG quality; the bitmap is not scaled.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.close();
+                        pfd.close();
+                        // On Q and later this holds a content URI string; the pre-Q branch stores
+                        // a plain file path instead.
+                        savedUris[0] = uri.toString();
+
+                        contentValues.clear();
+                        contentValues.put(MediaStore.MediaColumns.IS_PENDING, 0);
+                        resolver.update(uri, contentValues, null, null);
+                    }
+                }
+            } else {
+                FileOutputStream fos = new FileOutputStream(file.getAbsolutePath());
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.close();
+                savedUris[0] = folderPath.concat(fileName);
+            }
+            handler.sendEmptyMessage(0);
+        } catch (Exception e) {
+            e.printStackTrace();
+            handler.sendEmptyMessage(-1);
+            ScreenshotUtils.showMessage(activity, view, activity.getString(R.string.save_nofile), Boolean.TRUE);
+        }
+        // Runs after both success and failure, on this worker thread, so it may be cleared before
+        // the handler's message is processed.
+        ScreenshotUtils.isSaving = false;
+
+        // A prefix at index 0 is swapped for the menu_storage label, e.g.
+        // "/storage/emulated/0/Pictures/smart-tools/" becomes "/" + label +
+        // "/Pictures/smart-tools/". Other paths are kept as they are.
+        String displayPath = folderPath.indexOf("/storage/emulated/0/") == 0
+                ? folderPath.replace("/storage/emulated/0/", "/" + activity.getString(R.string.menu_storage) + "/")
+                : folderPath;
+        ScreenshotUtils.lastSavedPath = androidx.appcompat.graphics.drawable.a_2.h(displayPath, fileName);
+    }
+}
