@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.meter.ClearTextTask;
-import app.meter.SoundPlayer;
+import app.screenshot.SoundPlayer;
 
 import kr.dradavan.sound.R;
 import kr.dradavan.sound.SmartSound;
@@ -30,7 +30,7 @@ public final class ChartDialogClickListener implements DialogInterface.OnClickLi
 		// path. Any other action finishes the activity.
 		switch (action) {
 			case 0:
-				if (SmartSound.soundEffectsOn) {
+				if (SmartSound.effectSound) {
 					// Actions 0 and 1 need p to be a ChartActivity. Other actions need a
 					// SmartSound.
 					SoundPlayer player = ((ChartActivity)p).soundPlayer;
@@ -42,17 +42,17 @@ public final class ChartDialogClickListener implements DialogInterface.OnClickLi
 				break;
 			case 1:
 				ChartActivity chartActivity = (ChartActivity) p;
-				if (SmartSound.soundEffectsOn && chartActivity.soundPlayer != null) {
+				if (SmartSound.effectSound && chartActivity.soundPlayer != null) {
 					chartActivity.soundPlayer.playSound(2);
 				}
 				ChartView chartView = chartActivity.chartView;
-				if (chartView != null && SmartSound.csvRecorder != null)
-					SmartSound.csvRecorder.saveCsv(chartView, (SmartSound.meterMode==0) ? "sound" : "vib", chartActivity.chartTitle);
+				if (chartView != null && SmartSound.measurer != null)
+					SmartSound.measurer.saveCsv(chartView, (SmartSound.meterKind==0) ? "sound" : "vib", chartActivity.chartTitle);
 							
 				TextView mPath = (TextView) chartActivity.findViewById(R.id.meter_capturepath);
 				// lastPath changes only on a successful save, so this may show an earlier path or
 				// "".
-				mPath.setText(SmartSound.csvRecorder.lastPath);
+				mPath.setText(SmartSound.measurer.lastPath);
 				new Handler(Looper.getMainLooper()).postDelayed(new ClearTextTask(mPath, 3), 8000L); // after 8 seconds
 				break;
 			default:

@@ -1,11 +1,11 @@
 package app.chart;
 
 /**
- * Plain holder for one saved chart: labels, save date, title and memo.
+ * Plain holder for one chart: labels, title and the two axis titles.
  */
 public final class ChartRecord {
 	public String[] labels;
-	public String savedDate;
+	public String xAxisTitle;
 	public String title;
-	public String memo;
+	public String yAxisTitle;
 }

@@ -131,7 +131,7 @@ public final class CsvRecorder {
 						csvWriter = new FileOutputStream(csvFile.getAbsolutePath());
 					}
 
-					switch (SmartSound.meterMode) {
+					switch (SmartSound.meterKind) {
 						case 1:
 							csvWriter.write("[hh:mm:ss],MMI\n".getBytes());
 							break;
@@ -155,7 +155,7 @@ public final class CsvRecorder {
 					for (int i = 0; i < gaps; i++) {
 						StringBuilder tmp = new StringBuilder();
 						for (int j = 0; j < groupSize; j++) {
-							if (SmartSound.meterMode == 1) {
+							if (SmartSound.meterKind == 1) {
 								// Mode 1 stores tenths, so 35 is written as 3.5. Other modes write
 								// the integer followed by ".".
 								tmp.append(DateFormat.format("kk:mm:ss", mFirstTime + (j + i * groupSize) * 1000) + "," + samples[j + i * groupSize] / 10.0F + "\n");
@@ -166,7 +166,7 @@ public final class CsvRecorder {
 						csvWriter.write(tmp.toString().getBytes());
 					}
 					for (int i = gaps * groupSize; i <= lastIndex; i++) {
-						if (SmartSound.meterMode == 1) {
+						if (SmartSound.meterKind == 1) {
 							csvWriter.write((DateFormat.format("kk:mm:ss", mFirstTime + i * 1000L) + "," + samples[i] / 10.0F + "\n").getBytes());
 						} else {
 							csvWriter.write((DateFormat.format("kk:mm:ss", mFirstTime + i * 1000L) + "," + samples[i] + ".\n").getBytes());

@@ -12,7 +12,7 @@ public final class LevelHistogram {
 	 */
 	public final void addLevel(int decibel) {
 		// Log sensor value for histogram 30 dB - 100 dB => 0 - 70
-		if (SmartSound.meterMode == 0) {
+		if (SmartSound.meterKind == 0) {
 			if (decibel > 100) {
 				decibel = 100;
 			} else if (decibel < 30) {

@@ -39,7 +39,7 @@ public final class BackPressCallback extends OnBackPressedCallback {
 
             // The prompt appears only on run counts 6, 9, 12 and 15. It also requires
             // "smartcomment" to be true and that it has not been shown yet in this instance.
-            if (sound.rateShown || !boolValue || SmartSound.runCount < 6 || (SmartSound.runCount - 6) % 3 != 0 || SmartSound.runCount > 15) {
+            if (sound.pending || !boolValue || SmartSound.launchCount < 6 || (SmartSound.launchCount - 6) % 3 != 0 || SmartSound.launchCount > 15) {
                 sound.finish();
             } else {
                 // The light theme is applied while the dialog is built, then the dark theme is
@@ -66,7 +66,7 @@ public final class BackPressCallback extends OnBackPressedCallback {
                 sound.setTheme(R.style.MyTheme_DARK_d);
                 // After this, the next back press finishes the activity instead of prompting
                 // again.
-                sound.rateShown = true;
+                sound.pending = true;
             }
         }
     }

@@ -10,7 +10,7 @@ public final class DeviceCalibration {
 
 	public final Context context;
 
-	public SoundLoader soundLoader;
+	public SoundPlayer soundLoader;
 
 	/**
 	 * Default of 100; the constructor raises it to 165 only when the model and one of two device
@@ -22,7 +22,7 @@ public final class DeviceCalibration {
 	public VibrationView vibrationView;
 
 	public SensorManager sensorManager = null;
-	public final SensorListener sensorListener = new SensorListener(this);
+	public SoundSensorListener sensorListener;
 
 	public DeviceCalibration(Context context) {
 		this.context = context;

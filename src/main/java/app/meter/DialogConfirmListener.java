@@ -40,11 +40,11 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
 			// the buttons were built.
 			int value = ((int[]) second)[id1];
 			// Takes effect in memory at once and is also saved as a string preference.
-			SmartSound.vibrationBaseline = value;
+			SmartSound.vibBaseline = value;
 
 			DialogVibration activity = (DialogVibration) this.activity;
-			activity.prefEditor.putString("vibration0", Integer.toString(value));
-			activity.prefEditor.apply();
+			activity.editor.putString("vibration0", Integer.toString(value));
+			activity.editor.apply();
 
 			try {
 				dialog.dismiss();

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import kr.dradavan.sound.IntroCheck;
+import kr.dradavan.sound.LicenseCheck;
 
 public final class IntroClickListener implements DialogInterface.OnClickListener {
 
 	public final int mode;
-	public final IntroCheck introActivity;
+	public final LicenseCheck introActivity;
 
-	public IntroClickListener(final IntroCheck _activity, final int _mode) {
+	public IntroClickListener(final LicenseCheck _activity, final int _mode) {
 		mode = _mode;
 		introActivity = _activity;
 	}

@@ -1,6 +1,6 @@
 package app.meter;
 
-import kr.dradavan.sound.IntroCheck;
+import kr.dradavan.sound.LicenseCheck;
 import kr.dradavan.sound.R;
 
 public final class IntroLauncher {
@@ -13,7 +13,7 @@ public final class IntroLauncher {
 	}
 
 	public void scheduleIntro(final int resourceIndex) {
-		final IntroCheck introActivity = (IntroCheck) target;
+		final LicenseCheck introActivity = (LicenseCheck) target;
 
 		// Nothing is scheduled once the activity is finishing.
 		if (introActivity.isFinishing()) {

@@ -55,8 +55,8 @@ public final class PrefChangeListener implements Preference.OnPreferenceChangeLi
 
 			// The index is set explicitly so the summary shows the new entry; returning true still
 			// lets the framework save newValue.
-			prefActivity.firstTimePref.setValueIndex(numInt);
-			prefActivity.firstTimePref.setSummary(prefActivity.firstTimePref.getEntry());
+			prefActivity.durationSound.setValueIndex(numInt);
+			prefActivity.durationSound.setSummary(prefActivity.durationSound.getEntry());
 			break;
 		default:
 			// Same mapping for the second preference; non-numeric text throws
@@ -92,8 +92,8 @@ public final class PrefChangeListener implements Preference.OnPreferenceChangeLi
 				break;
 			}
 
-			prefActivity.secondTimePref.setValueIndex(numInt1);
-			prefActivity.secondTimePref.setSummary(prefActivity.secondTimePref.getEntry());
+			prefActivity.durationVib.setValueIndex(numInt1);
+			prefActivity.durationVib.setSummary(prefActivity.durationVib.getEntry());
 			break;
 		}
 		return true;

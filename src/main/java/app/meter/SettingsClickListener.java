@@ -57,8 +57,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                         i = 0;
                 }
 
-                if (SmartSound.soundEffect) {
-                    SoundPlayer tone = sound.soundPlayer;
+                if (SmartSound.effectSound) {
+                    app.screenshot.SoundPlayer tone = sound.eventLogger;
 
                     if (tone != null) {
                         tone.playSound(0);
@@ -66,14 +66,14 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
 
                 // Stored as a string, so whatever reads "meterkind" must parse it back to an int.
-                sound.editor.putString("meterkind", Integer.toString(i));
-                sound.editor.apply();
+                sound.prefsEditor.putString("meterkind", Integer.toString(i));
+                sound.prefsEditor.apply();
 
                 SmartSound.meterKind = i;
 
                 DrawerLayout drawerLayout = sound.findViewById(R.id.drawer_layout);
                 drawerLayout.closeDrawer(GravityCompat.START);
-                sound.restarted = true;
+                sound.recreating = true;
 
                 // The drawer is closed and the flag is set before recreate(), so both happen on
                 // the current instance.

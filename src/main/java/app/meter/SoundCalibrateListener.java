@@ -26,8 +26,8 @@ public final class SoundCalibrateListener implements View.OnClickListener {
 			int calibrate = 0;
 
 			try {
-				if (dialog.soundCalibrateInput.getText().length() > 0) {
-					calibrate = Integer.parseInt(dialog.soundCalibrateInput.getText().toString());
+				if (dialog.calibrateText.getText().length() > 0) {
+					calibrate = Integer.parseInt(dialog.calibrateText.getText().toString());
 				}
 				calibrate = (calibrate > 40) ? 40 : ((calibrate < -40) ? -40 : calibrate);
 

@@ -6,6 +6,9 @@ import android.hardware.SensorEventListener;
 import android.media.SoundPool;
 import android.widget.TextView;
 
+import app.screenshot.SensorConfig;
+import app.screenshot.SoundPlayer;
+
 import java.text.DecimalFormat;
 
 import kr.dradavan.sound.DialogVibration;
@@ -15,16 +18,16 @@ import kr.dradavan.sound.VibrationView;
 
 /**
  * Turns per-axis sensor changes into a level clamped to 0–127, producing one level each time at
- * least p.sensitivity milliseconds have built up.
+ * least p.baselineValue milliseconds have built up.
  */
 public final class SoundSensorListener implements SensorEventListener {
-	public final DeviceCalibration p;
+	public final SensorConfig p;
 	public final DeltaWindow[] dv;
 	public final float[] v2 = new float[3];
 	public float va;
 	public long eT, mT = System.currentTimeMillis();
 	
-	public SoundSensorListener(DeviceCalibration deviceCalibration) {
+	public SoundSensorListener(SensorConfig deviceCalibration) {
 		p = deviceCalibration;
 		dv = new DeltaWindow[] {new DeltaWindow(), new DeltaWindow(), new DeltaWindow()};
 		va = 0;
@@ -54,85 +57,85 @@ public final class SoundSensorListener implements SensorEventListener {
 		eT += cT;
 		
 		// Example: va 50 over eT 200 ms gives a gain of 250 per second before the log step.
-		if (eT >= p.sensitivity) {
+		if (eT >= p.baselineValue) {
 			// sum per second
-			p.gain = va * 1000 / eT;
+			p.threshold = va * 1000 / eT;
 			
 			VibrationView view;
-			if (SmartSound.vibrationDialogShown) {
-				TextView levelText = DialogVibration.levelText;
+			if (SmartSound.invalidateNeeded) {
+				TextView levelText = DialogVibration.amplitudeLevel1;
 				if (levelText != null) {
-					int level = (int) p.gain;
+					int level = (int) p.threshold;
 					// Values from 1000 upward get grouping separators, for example 12,345.
 					levelText.setText(level < 1000 ? Integer.toString(level) : new DecimalFormat("#,###").format(level));
-					DialogVibration.formulaText.setText(String.format("%s %d = (%d %s%d)", p.context.getString(R.string.vibration_db2), SmartSound.vibrationCalibration + 30, 30, (SmartSound.vibrationCalibration >= 0) ? "+" : "", SmartSound.vibrationCalibration));
+					DialogVibration.amplitudeLevel2.setText(String.format("%s %d = (%d %s%d)", p.context.getString(R.string.vibration_db2), SmartSound.vibCalibrate + 30, 30, (SmartSound.vibCalibrate >= 0) ? "+" : "", SmartSound.vibCalibrate));
 				}
 			}
 						
 			// convert to a logarithmic level
-			p.gain = (float) ((SmartSound.vibrationCalibration + 30) * Math.log10(p.gain + 1)) + SmartSound.vibrationOffset;
+			p.threshold = (float) ((SmartSound.vibCalibrate + 30) * Math.log10(p.threshold + 1)) + SmartSound.vibBaseline;
 			// Example: calibration 0 and offset 0 give 30·log10(999+1) = 90 for a gain of 999. The
 			// result is then clamped to 0–127.
-			if (p.gain > 127) {
-				p.gain = 127;
-			} else if (p.gain < 0) {
-				p.gain = 0;
+			if (p.threshold > 127) {
+				p.threshold = 127;
+			} else if (p.threshold < 0) {
+				p.threshold = 0;
 			}
 			
-			if ((view = p.view) != null) {				
-				if (view.isMeasuring) {
-					if (SmartSound.alarmOn && p.gain >= SmartSound.alarmLevel) {
-						SoundPlayer player = p.soundLoader;
+			if ((view = p.vibrationView) != null) {				
+				if (view.isRunning) {
+					if (SmartSound.alarmVib && p.threshold >= SmartSound.beepLevelVib) {
+						SoundPlayer player = p.baseline;
 						if (player != null) {
 							// play the alarm sound at most every 120 ms
 							long now = System.currentTimeMillis();
 							// elapsed is reset only when a sound is actually played. While the
 							// pool or sound id is missing, it keeps growing.
-							long passed = now - player.lastTime;
-							player.lastTime += passed;
-							player.elapsed += passed;
-							if (player.elapsed >= 120) {
-								SoundPool pool = player.soundPool;
-								if (pool != null && player.soundIds[7] >= 0) {
-									player.streamId = pool.play(player.soundIds[7], 1.0F, 1.0F, 0, 0, 1.0F);
-									player.elapsed = 0;
+							long passed = now - player.startTime;
+							player.startTime += passed;
+							player.lastPlayTime += passed;
+							if (player.lastPlayTime >= 120) {
+								SoundPool pool = player.pool;
+								if (pool != null && player.streamIds[7] >= 0) {
+									player.lastStreamId = pool.play(player.streamIds[7], 1.0F, 1.0F, 0, 0, 1.0F);
+									player.lastPlayTime = 0;
 								}
 							}
 						}
 					}
 					
-					view.level = p.gain;
-					if (view.level > view.maxLevel) {
-						view.maxLevel = view.level;
+					view.currentValue = p.threshold;
+					if (view.currentValue > view.maxValue) {
+						view.maxValue = view.currentValue;
 					}
 					// Levels below 2 are left out of the running mean. Example: avg 50 over 3
 					// samples plus a level of 70 gives (150+70)/4 = 55.
-					if (view.level >= 2.0F) {
-						view.avgLevel = (view.avgLevel * view.avgCount + view.level)
-								 / (view.avgCount + 1);
-						view.avgCount++;
+					if (view.currentValue >= 2.0F) {
+						view.meanValue = (view.meanValue * view.sampleCount + view.currentValue)
+								 / (view.sampleCount + 1);
+						view.sampleCount++;
 					}
 					
 					// The histogram skips zero levels, but the CSV buffer gets every window,
 					// including 0.
-					if (p.gain > 0) {
-						SmartSound.histogram.addLevel(Math.round(p.gain));
+					if (p.threshold > 0) {
+						SmartSound.calibration.addLevel(Math.round(p.threshold));
 					}
-					SmartSound.csvRecorder.addSample(Math.round(p.gain));
+					SmartSound.measurer.addSample(Math.round(p.threshold));
 					
 					// ring buffer of recent levels
-					LevelHistory history = view.levelHistory;
+					WaveformPath history = view.needlePath;
 					// The index moves before the write. filled turns true on the first wrap and
 					// stays true.
-					history.index++;
-					if (history.index > history.values.length - 1) {
-						history.index = 0;
-						history.filled = true;
+					history.count++;
+					if (history.count > history.values.length - 1) {
+						history.count = 0;
+						history.smooth = true;
 					}
-					history.values[history.index] = view.level;
-					view.levelChart.addValue(Math.round(p.gain), 1);
+					history.values[history.count] = view.currentValue;
+					view.chartData.addAmplitude(Math.round(p.threshold), 1);
 					
-					p.view.postInvalidate();
+					p.vibrationView.postInvalidate();
 				}
 					
 			}

@@ -2,11 +2,11 @@ package app.meter;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import kr.dradavan.sound.IntroCheck;
+import kr.dradavan.sound.LicenseCheck;
 import kr.dradavan.sound.R;
 
 /**
- * Mode 0 expects an IntroCheck and shows dialog index; any other mode expects a SoundLoader and
+ * Mode 0 expects an LicenseCheck and shows dialog index; any other mode expects a SoundPlayer and
  * loads its sounds.
  */
 public final class UiTask implements Runnable {
@@ -25,10 +25,10 @@ public final class UiTask implements Runnable {
 	public void run() {
 		switch (mode) {
 		case 0:
-			((IntroCheck) target).showDialog(index);
+			((LicenseCheck) target).showDialog(index);
 			break;
 		default: // load sound effects
-			final SoundLoader soundLoader = (SoundLoader) target;
+			final SoundPlayer soundLoader = (SoundPlayer) target;
 			final AppCompatActivity context = soundLoader.context;
 			final int[] streamIds = soundLoader.streamIds;
 

@@ -185,6 +185,20 @@ public abstract class UiUtils {
         return flag;
     }
 
+    /**
+     * Large tablets start in landscape when the per-model defaults are applied.
+     */
+    public static boolean prefersLandscape(SmartSound activity) {
+        return isLargeScreen(activity);
+    }
+
+    /**
+     * An unfolded foldable shows a tablet-sized screen.
+     */
+    public static boolean isFoldableOpen(SmartSound activity) {
+        return isTablet(activity);
+    }
+
     public static void showSnackbar(View view, String message) {
         if (view != null) {
             try {
@@ -204,7 +218,7 @@ public abstract class UiUtils {
             try {
                 // kind 2 makes the action open this app's system settings page.
                 Snackbar snackbar = Snackbar.make(view, message, duration).setAction(activity.getString(R.string.menu_settings), new SettingsClickListener(activity, 2));
-                snackbar.setTextMaxLines(4);
+                ((android.widget.TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setMaxLines(4);
                 if (indefinite) {
                     // -65536 is 0xFFFF0000, opaque red.
                     snackbar.setActionTextColor(-65536);

@@ -33,8 +33,8 @@ public final class VibrationCalibrateListener implements View.OnClickListener {
 			int calibrate = 0;
 
 			try {
-				if (dialog.vibCalibrateInput.getText().toString().length() > 0) {
-					calibrate = Integer.parseInt(dialog.vibCalibrateInput.getText().toString());
+				if (dialog.calibrateText.getText().toString().length() > 0) {
+					calibrate = Integer.parseInt(dialog.calibrateText.getText().toString());
 				}
 				// Clamped unevenly to -15..30, e.g. 50 saves 30 and -20 saves -15.
 				calibrate = (calibrate > 30) ? 30 : ((calibrate < -15) ? -15 : calibrate);
@@ -92,7 +92,7 @@ public final class VibrationCalibrateListener implements View.OnClickListener {
 				rb.setTextSize(18);
 
 				// If the current baseline is not in the list, no button starts checked.
-				if (baselines[j] == SmartSound.vibrationBaseline) {
+				if (baselines[j] == SmartSound.vibBaseline) {
 					rb.setChecked(true);
 				}
 

@@ -7,7 +7,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import common.DialogActionClickListener;
+import app.chart.ChartDialogClickListener;
 import kr.dradavan.sound.R;
 import kr.dradavan.sound.SmartSound;
 
@@ -55,7 +55,7 @@ public final class BackPressCallback extends OnBackPressedCallback {
                 // rates, editor first declines.
                 builder.setPositiveButton(R.string.ok, new RateDialogClickListener(mainActivity, prefsEditor));
                 builder.setNegativeButton(R.string.rate_nothanks, new RateDialogClickListener(prefsEditor, mainActivity));
-                builder.setNeutralButton(R.string.rate_later, new DialogActionClickListener(mainActivity, 2));
+                builder.setNeutralButton(R.string.rate_later, new ChartDialogClickListener(mainActivity, 2));
                 builder.show();
 
                 sourceActivity.setTheme(R.style.MyTheme_DARK_d);

@@ -104,6 +104,6 @@ public final class ImageSaveTask implements Runnable {
         String displayPath = folderPath.indexOf("/storage/emulated/0/") == 0
                 ? folderPath.replace("/storage/emulated/0/", "/" + activity.getString(R.string.menu_storage) + "/")
                 : folderPath;
-        ScreenshotUtils.lastSavedPath = androidx.appcompat.graphics.drawable.a_2.h(displayPath, fileName);
+        ScreenshotUtils.lastSavedPath = displayPath + fileName;
     }
 }

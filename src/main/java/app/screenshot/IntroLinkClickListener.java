@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import kr.dradavan.sound.IntroCheck;
+import kr.dradavan.sound.LicenseCheck;
 
-// Unified: IntroCheck click handlers (0=problem link, 1=play store, 2=finish)
+// Unified: LicenseCheck click handlers (0=problem link, 1=play store, 2=finish)
 public final class IntroLinkClickListener implements DialogInterface.OnClickListener {
     /**
      * Kind 0 opens the help page, kind 1 the store entry, and any other kind just finishes.
      */
     public final int kind;
-    public final IntroCheck introActivity;
-    public IntroLinkClickListener(IntroCheck activity, int kind) { this.kind = kind; introActivity = activity; }
+    public final LicenseCheck introActivity;
+    public IntroLinkClickListener(LicenseCheck activity, int kind) { this.kind = kind; introActivity = activity; }
 
     @Override public void onClick(DialogInterface dialog, int which) {
         switch (kind) {

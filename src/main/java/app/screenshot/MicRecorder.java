@@ -1,5 +1,7 @@
 package app.screenshot;
 
+import app.meter.UiUtils;
+import app.meter.VibrationHelper;
 import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -75,7 +77,7 @@ public final class MicRecorder {
             TextView tv;
             // The dialog fields show the raw average and the level before calibration is added.
             if (SmartSound.invalidateNeeded && (tv = DialogSound.amplitudeLevel1) != null) {
-                tv.setText(NumberFormats.INT_FORMAT.format((int) ma));
+                tv.setText(UiUtils.numberFormat.format((int) ma));
                 tv = DialogSound.amplitudeLevel2;
                 String label = ctx.getString(R.string.sound_db2);
                 Integer rounded = Math.round(level);
@@ -124,12 +126,12 @@ public final class MicRecorder {
 
                 // energy average over all readings
                 sView.avgAngle = (float) (Math.log10((Math.pow(10.0D, level / 10.0F) + Math.pow(10.0D, sView.avgAngle / 10.0F) * sView.counter) / (sView.counter + 1)) * 10.0D);
-                sView.avgValue = NumberFormats.DBF.format(sView.avgAngle);
+                sView.avgValue = UiUtils.decimalFormat.format(sView.avgAngle);
                 ++sView.counter;
 
                 // postInvalidate allows the redraw request from a non-UI thread.
-                SmartSound.calibration.add(Math.round(level));
-                SmartSound.measurer.add(Math.round(level));
+                SmartSound.calibration.addLevel(Math.round(level));
+                SmartSound.measurer.addSample(Math.round(level));
                 sView.timer.addAmplitude(Math.round(sView.needleAngle), 0);
                 sView.postInvalidate();
             }
@@ -166,7 +168,7 @@ public final class MicRecorder {
                         // vibrator is logged.
                         if (Build.VERSION.SDK_INT >= 26) {
                             Vibrator v = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
-                            v.vibrate(androidx.core.graphics.a_2.j(150));
+                            v.vibrate(VibrationHelper.oneShotEffect(150));
                         } else {
                             Vibrator v = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
                             v.vibrate(150);

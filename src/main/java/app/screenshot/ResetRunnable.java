@@ -1,5 +1,6 @@
 package app.screenshot;
 
+import app.meter.UiUtils;
 import java.util.Arrays;
 
 import kr.dradavan.sound.SmartSound;
@@ -21,7 +22,7 @@ public final class ResetRunnable implements Runnable {
             case 0: {
                 SmartSound main = (SmartSound) target;
                 try {
-                    main.hourlyRecorder.updateLevel();
+                    main.recorder.updateLevel();
                     // Reposts itself every 200 ms. If updateLevel throws, the repost is skipped
                     // and the loop stops.
                     main.handler.postDelayed(main.delayedTask, 200);
@@ -55,22 +56,22 @@ public final class ResetRunnable implements Runnable {
                 // energy average weigh it as one sample.
                 view.avgAngle = view.minAngle = view.maxAngle = view.needleAngle;
                 view.maxValue = view.minValue = Integer.toString(Math.round(view.needleAngle));
-                view.avgValue = NumberFormats.DBF.format(view.needleAngle);
+                view.avgValue = UiUtils.decimalFormat.format(view.needleAngle);
                 view.counter = 1;
                 Arrays.fill(SmartSound.calibration.counts, 0);
                 // A fresh 172800-slot array replaces the samples, and lastIndex -1 marks it empty.
                 SmartSound.measurer.samples = new int[172800];
-                SmartSound.measurer.startTime = System.currentTimeMillis();
-                SmartSound.measurer.elapsedTime = 0;
+                SmartSound.measurer.createdTime = System.currentTimeMillis();
+                SmartSound.measurer.startTime = 0;
                 SmartSound.measurer.lastIndex = -1;
                 break;
             }
             default: {
                 VibrationView view = (VibrationView) target;
-                view.needlePath.lastAngleIndex = -1;
-                view.needlePath.segmentIndex = 0;
-                view.needlePath.segmentStarted = false;
-                view.needlePath.restartNeedle = true;
+                view.needlePath.count = -1;
+                view.needlePath.offset = 0;
+                view.needlePath.smooth = false;
+                view.needlePath.dirty = true;
                 view.chartData.resetState();
                 view.chartData.startTime = view.chartData.accumulatedTime = System.currentTimeMillis();
                 view.chartData.maxLevel = view.aspectValues[SmartSound.aspectVib][5];
@@ -81,8 +82,8 @@ public final class ResetRunnable implements Runnable {
                 // Same reset of the shared calibration counts and measurer as kind 2.
                 Arrays.fill(SmartSound.calibration.counts, 0);
                 SmartSound.measurer.samples = new int[172800];
-                SmartSound.measurer.startTime = System.currentTimeMillis();
-                SmartSound.measurer.elapsedTime = 0;
+                SmartSound.measurer.createdTime = System.currentTimeMillis();
+                SmartSound.measurer.startTime = 0;
                 SmartSound.measurer.lastIndex = -1;
             }
         }

@@ -1,5 +1,7 @@
 package app.screenshot;
 
+import app.meter.UiUtils;
+import app.meter.VibrationHelper;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -72,7 +74,7 @@ public abstract class ScreenshotUtils {
             String folderPath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                     ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/smart-tools/"
                     : Environment.getExternalStorageDirectory().getAbsolutePath() + "/smart-tools/";
-            String fileName = androidx.appcompat.graphics.drawable.a_2.l(configVal, "_")
+            String fileName = new StringBuilder().append(configVal).append("_")
                     .append((Object) DateFormat.format("yyyyMMdd_kkmmss", System.currentTimeMillis())).append(".jpg")
                     .toString();
             File file = new File(folderPath.concat(fileName));
@@ -98,7 +100,7 @@ public abstract class ScreenshotUtils {
                 // Draw the caption text centered at the top of the captured image
                 try {
                     float density = activity.getResources().getDisplayMetrics().density;
-                    String text = NumberFormats.getCaptureLabel(activity);
+                    String text = UiUtils.getTimeText(activity);
 
                     // The caption is drawn straight onto the cached bitmap. If the bitmap is null,
                     // the NullPointerException is caught below and handled by the null check at
@@ -151,7 +153,7 @@ public abstract class ScreenshotUtils {
 
             if (showNotification) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    ((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(androidx.core.graphics.a_2.i());
+                    ((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationHelper.oneShotEffect(150));
                 } else {
                     ((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(150L);
                 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.hardware.SensorManager;
 import android.os.Build;
 
+import app.meter.SoundSensorListener;
+
 import kr.dradavan.sound.VibrationView;
 
 /**
@@ -15,15 +17,15 @@ public final class SensorConfig {
     public SensorManager sensorManager = null;
 
     public final Context context;
-    public final ShakeDetector shakeDetector;
+    public final SoundSensorListener sensorListener;
     public SoundPlayer baseline;
     public float threshold;
     public VibrationView vibrationView;
 
     public SensorConfig(Context _context) {
         // This runs before context is assigned, so context on this object is still null while
-        // ShakeDetector is being constructed.
-        this.shakeDetector = new ShakeDetector(this);
+        // the listener is being constructed.
+        this.sensorListener = new SoundSensorListener(this);
         this.context = _context;
         // Nexus 7 hardware needs a higher baseline value
         if (Build.MODEL.equals("Nexus 7") && (Build.DEVICE.equals("grouper") || Build.DEVICE.equals("tilapia"))) {

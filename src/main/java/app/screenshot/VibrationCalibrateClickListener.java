@@ -97,8 +97,8 @@ public final class VibrationCalibrateClickListener implements View.OnClickListen
                     radioGroup.addView(radioButton);
                 }
                 linearLayout.addView(radioGroup);
-                builder.setPositiveButton(R.string.ok, new BaselineClickListener(dialog2, radioGroup, scrollView, 0));
-                builder.setNegativeButton(R.string.cancel, new CancelClickListener(0));
+                builder.setPositiveButton(R.string.ok, new PrefDialogClickListener(dialog2, radioGroup, scrollView, 0));
+                builder.setNegativeButton(R.string.cancel, new DismissClickListener(0));
                 builder.create().show();
         }
     }

@@ -50,7 +50,7 @@ import app.reflect.ClassDescriptor
 import com.google.android.material.snackbar.Snackbar
 import java.io.File
 import java.io.FileOutputStream
-import kotlinx.coroutines.internal.o_2
+import app.jobs.ScopeTask as o_2
 import kr.dradavan.sound.R
 
 abstract class ChartUtils {
@@ -285,7 +285,7 @@ abstract class ChartUtils {
         fun ClassDescriptor.wrapToNonPrimitiveType(): Class<*> {
             // A primitive class is mapped to its boxed class, for example int to Integer and void
             // to Void. Any other class is returned unchanged.
-            val jClass: Class<*> = (this as kotlin.jvm.internal.d).a()
+            val jClass: Class<*> = (this as kotlin.jvm.internal.ClassBasedDeclarationContainer).jClass
 
             if (jClass.isPrimitive) {
                 when (jClass.name) {
@@ -336,9 +336,9 @@ abstract class ChartUtils {
                 // NullPointerException from either is caught below as a RuntimeException.
                 if (vibrate!!) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        VibrationHelper.vibrate(
+                        VibrationHelper.vibrateWith(
                             activity.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator,
-                            androidx.core.graphics.a_2.i()
+                            VibrationHelper.oneShotEffect(150L)
                         )
                         // Returning here skips the legacy 150 ms vibrate call.
                         return
@@ -368,11 +368,11 @@ abstract class ChartUtils {
         fun runSaveContinuation(block: TwoArgFunction, receiver: CoroutineTask, completion: CoroutineTask) {
             try {
                 val continuation = truncateCoroutine(receiver, completion, block).intercepted()
-                kotlinx.coroutines.internal.b.c(UnitValue.instance, continuation)
+                continuation.resumeWith(Result.success(UnitValue.instance))
             } catch (e: Throwable) {
                 // A synchronous failure is delivered to completion before being rethrown, so both
                 // the completion and the caller see it.
-                completion.resumeWith(createFailure(e))
+                completion.resumeWith(Result.failure(e))
                 throw e
             }
         }

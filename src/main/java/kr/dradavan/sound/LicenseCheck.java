@@ -16,6 +16,10 @@ import com.android.vending.licensing.ServerManagedPolicy;
 import com.skt.arm.ArmListener;
 import com.skt.arm.ArmManager;
 
+import app.meter.IntroLauncher;
+import app.screenshot.IntroLinkClickListener;
+import app.screenshot.MenuBackKeyListener;
+
 /**
  * Runs the Google Play license check on every start and opens SmartSound once the ARM callback
  * reports an accepted state.
@@ -100,7 +104,7 @@ public class LicenseCheck extends Activity implements ArmListener
 	final void goToMain()
 	{
 		// Set before SmartSound is started so it is ready when that activity is created.
-		SmartSound.c = PreferenceManager.getDefaultSharedPreferences(this);
+		SmartSound.prefs = PreferenceManager.getDefaultSharedPreferences(this);
 			// 설정 값을
 		// 문자열에
 		// 쉽게 저장
@@ -140,18 +144,18 @@ public class LicenseCheck extends Activity implements ArmListener
 				new AlertDialog.Builder(this).setTitle("Sorry !!").setIcon(
 					R.drawable.icon).setCancelable(false).setMessage(text)
 					.setPositiveButton("Google Play" ,
-						new GooglePlayClickListener(this)).setNeutralButton(
-						"FAQ" , new FaqClickListener(this))
-					.setNegativeButton("Exit" , new ExitClickListener(this))
-					.setOnKeyListener(new DialogBackKeyListener(this)).create();
+						new IntroLinkClickListener(this, 1)).setNeutralButton(
+						"FAQ" , new IntroLinkClickListener(this, 0))
+					.setNegativeButton("Exit" , new IntroLinkClickListener(this, 2))
+					.setOnKeyListener(new MenuBackKeyListener()).create();
 		}
 		else
 			dialog =
 				new AlertDialog.Builder(this).setTitle("ARM 인증 실패").setIcon(
 					R.drawable.icon).setCancelable(false).setMessage(
 					LicenseCheck.statusMessage).setNegativeButton("확 인" ,
-					new ArmErrorOkClickListener(this)).setOnKeyListener(
-					new ArmErrorBackKeyListener(this)).create();
+					new IntroLinkClickListener(this, 2)).setOnKeyListener(
+					new MenuBackKeyListener()).create();
 
 		return dialog;
 	}
@@ -191,6 +195,42 @@ public class LicenseCheck extends Activity implements ArmListener
 	}
 
 	/**
+	 * The licence check's answer. reason is the server's response code, 0 when licensed. A licensed
+	 * answer goes on to the ARM check; any other shows dialog 0.
+	 */
+	private static final class LicenseResultHandler implements LicenseCheckerCallback
+	{
+		private final LicenseCheck activity;
+
+		LicenseResultHandler(LicenseCheck activity, byte unused)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void allow(int reason)
+		{
+			if (activity.isFinishing())
+				return;
+			errorCode = reason;
+			activity.initArmManager();
+		}
+
+		@Override
+		public void dontAllow(int reason)
+		{
+			errorCode = reason;
+			new IntroLauncher(activity, 0).scheduleIntro(0);
+		}
+
+		@Override
+		public void applicationError(int code)
+		{
+			dontAllow(code);
+		}
+	}
+
+	/**
 	 * Called back by ArmManager after the listener is registered. Only states 1, 3 and 20 move on
 	 * to SmartSound; any other state leaves this screen as it is.
 	 */
@@ -204,6 +244,7 @@ public class LicenseCheck extends Activity implements ArmListener
 			case 3:
 			case 20:
 				LicenseCheck.statusMessage = "정상(1)";
+				armVerified = true;
 				goToMain();
 				break;
 			default:

@@ -50,7 +50,7 @@ import app.screenshot.AmplitudeBuffer;
 import app.screenshot.BackPressCallback;
 import app.screenshot.ClearTextRunnable;
 import app.screenshot.MicRecorder;
-import app.screenshot.NumberFormats;
+import app.meter.UiUtils;
 import app.screenshot.ResetRunnable;
 import app.screenshot.ScreenshotUtils;
 import app.screenshot.SensorConfig;
@@ -59,8 +59,8 @@ import app.screenshot.ViewActionClickListener;
 
 import com.google.android.material.navigation.NavigationView;
 
-import meterdata.CalibrationTable;
-import meterdata.SampleBuffer;
+import app.chart.CsvRecorder;
+import app.chart.LevelHistogram;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
 	public NavigationView navigationView;
 	public SoundView soundView;
 	public VibrationView vibrationView;
-	public SharedPreferences prefs;
+	public static SharedPreferences prefs;
 	public SharedPreferences.Editor prefsEditor;
 	public MicRecorder recorder;
 	public SensorConfig vibrationSensor;
@@ -123,9 +123,13 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
 	public static int vibCalibrate = 0;
 	public static int vibBaseline = 0;
 	public static float deviceWidth = 0.0f;
-	public static CalibrationTable calibration;
-	public static SampleBuffer measurer;
+	public static LevelHistogram calibration;
+	public static CsvRecorder measurer;
 	public static boolean invalidateNeeded = false;
+	/**
+	 * Shows only the meter, without buttons, labels or chart. Nothing sets it.
+	 */
+	public static boolean meterOnly = false;
 
 	/**
 	 * Wires the toolbar, drawer toggle and navigation listener. It also colours the header entry
@@ -1037,7 +1041,7 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
 			// When the table values are applied, a landscape preference forces landscape. On API
 			// 35 and above the activity is also recreated. recreate() only schedules that, so the
 			// preference writes below still run first.
-			if (NumberFormats.prefersLandscape(this))
+			if (UiUtils.prefersLandscape(this))
 			{
 				landscape = true;
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -1063,7 +1067,7 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
 		smartCheck = prefs.getBoolean("smartcheck", false);
 		// The flag is also written to preferences here. It is saved by the apply() below, not at
 		// this point.
-		if (IntroCheck.licenseResponse == 0 && !smartCheck)
+		if (LicenseCheck.errorCode == 0 && !smartCheck)
         {
             prefsEditor.putBoolean("smartcheck", true);
 			smartCheck = true;
@@ -1071,7 +1075,7 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
 
 		// Logs launchCount before it is reloaded below, so it shows the value left in the static
 		// field, which is 0 in a new process.
-		Log.i("PowerManager", "Ulight " + launchCount + " : " + IntroCheck.licenseChecked + ", " + IntroCheck.licenseResponse + "->" + smartCheck);
+		Log.i("PowerManager", "Ulight " + launchCount + " : " + LicenseCheck.armVerified + ", " + LicenseCheck.errorCode + "->" + smartCheck);
 
         launchCount = prefs.getInt("smartcount", 0);
 		// Counts only fresh launches. Recreations after rotation or recreate() carry a saved state
@@ -1085,7 +1089,7 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
 			// On an open foldable the requested orientation is not waited for. The flag is flipped
 			// instead and setup continues.
 			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && getPackageManager().hasSystemFeature("android.hardware.sensor.hinge_angle"))
-					? NumberFormats.isFoldableOpen(this) : false)  // foldable device check
+					? UiUtils.isFoldableOpen(this) : false)  // foldable device check
 			{
 				orientationPending = false;
 				landscape = !landscape;
@@ -1157,12 +1161,12 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
 		// The recorder starts with no MediaRecorder, a 4-slot amplitude buffer at position 0, and
 		// status 0. It holds the application context, not the activity.
 		MicRecorder micRecorder = new MicRecorder();
-		micRecorder.mediaRecorder = null;
+		micRecorder.recorder = null;
 		AmplitudeBuffer buffer = new AmplitudeBuffer();
-		buffer.values = new float[4];
-		buffer.position = 0;
+		buffer.samples = new float[4];
+		buffer.index = 0;
 		micRecorder.buffer = buffer;
-		micRecorder.status = 0;
+		micRecorder.quietCount = 0;
 		micRecorder.context = context;
 		recorder = micRecorder;
 
@@ -1180,9 +1184,9 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
             SharedPreferences userError = getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE);
             String country = userError.getString("smartcountry", "");
             // An empty stored country counts the same as "cn". Only past the fixed offset from
-            // NumberFormats.baseDate does the activity close.
+            // UiUtils.calendar does the activity close.
             if ((country.isEmpty() || country.equals("cn"))
-					&& System.currentTimeMillis() > NumberFormats.baseDate.getTimeInMillis() + 7884000000L)
+					&& System.currentTimeMillis() > UiUtils.calendar.getTimeInMillis() + 7884000000L)
             {
                 Toast.makeText(this, getString(R.string.cn_error), Toast.LENGTH_LONG).show();
                 finish();
@@ -1258,7 +1262,7 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
 			final int id = item.getItemId();
 			if (id == R.id.drawer_youtube)
             {
-                NumberFormats.openVideo(this, getString(R.string.my_youtube_sound));
+                UiUtils.openYoutubeVideo(this, getString(R.string.my_youtube_sound));
             }
             else if (id == R.id.drawer_blog)
             {
@@ -1294,7 +1298,7 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
             }
             else if (id == R.id.drawer_moreapps)
             {
-                NumberFormats.openMoreApps(this);
+                UiUtils.openDeveloperPage(this);
             }
             else if (id == R.id.drawer_settings)
             {
@@ -1354,7 +1358,7 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
 				return true;
 
 			case 2:
-				NumberFormats.prepareCapture(this);
+				UiUtils.requestStoragePermission(this);
 				if (ScreenshotUtils.hasWritePermission(this))
 				{
 					if (ScreenshotUtils.isExternalStorageMounted() && effectSound && eventLogger!=null)
@@ -1419,11 +1423,11 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
 					// further request would not prompt, so the user is pointed to the app
 					// settings.
 					if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
-						NumberFormats.showMessage(soundView, getString(R.string.permission_error) + " (storage)");
+						UiUtils.showSnackbar(soundView, getString(R.string.permission_error) + " (storage)");
 					else
 					{
 						View view = meterKind == 0 ? soundView : vibrationView;
-						NumberFormats.showPermissionSettings(this, view, getString(R.string.permission_storage), false);
+						UiUtils.showActionSnackbar(this, view, getString(R.string.permission_storage), false);
 					}
 					if (sound!=null)
 						sound.playSound(5);
@@ -1441,9 +1445,9 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
 					// The microphone is only requested by the sound meter, so soundView is always
 					// the anchor here.
 					if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO))
-						NumberFormats.showMessage(soundView, getString(R.string.permission_error) + " (microphone)");
+						UiUtils.showSnackbar(soundView, getString(R.string.permission_error) + " (microphone)");
 					else
-						NumberFormats.showPermissionSettings(this, soundView, getString(R.string.permission_microphone), true);
+						UiUtils.showActionSnackbar(this, soundView, getString(R.string.permission_microphone), true);
 					if (sound!=null)
 						sound.playSound(5);
 				}
@@ -1544,13 +1548,13 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
                     vibrationView.listener = sound;
                 }
 
-                CalibrationTable table = new CalibrationTable();
+                LevelHistogram table = new LevelHistogram();
                 // The table size depends on the meter: 71 entries for sound, 101 for vibration.
                 int length = meterKind == 0 ? 71 : 101;
                 table.counts = new int[length];
-                table.values = new float[length];
+                table.samples = new float[length];
                 calibration = table;
-                measurer = new SampleBuffer(this);
+                measurer = new CsvRecorder(this);
                 needsSetup = false;
 
                 setupDrawer();
@@ -1616,7 +1620,7 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
 
         // Undoes the flag for this session when the intro check gave response 0 without
         // completing. The stored "smartcheck" value is left as it is.
-        if (IntroCheck.licenseResponse == 0 && !IntroCheck.licenseChecked)
+        if (LicenseCheck.errorCode == 0 && !LicenseCheck.armVerified)
         {
             smartCheck = false;
         }
@@ -1640,7 +1644,7 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
         {
             if (handler != null && delayedTask != null)
     	        handler.removeCallbacks(delayedTask);
-            MediaRecorder mediaRecorder = recorder.mediaRecorder;
+            MediaRecorder mediaRecorder = recorder.recorder;
             if (mediaRecorder != null)
             {
                 try
@@ -1648,8 +1652,8 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
                     // The recorder is released and cleared so that no stale instance is left once
                     // the activity stops.
                     mediaRecorder.stop();
-                    recorder.mediaRecorder.release();
-                    recorder.mediaRecorder = null;
+                    recorder.recorder.release();
+                    recorder.recorder = null;
                 }
                 catch (Exception e)
                 {

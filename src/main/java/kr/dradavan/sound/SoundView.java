@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.screenshot.NumberFormats;
+import app.meter.UiUtils;
 import app.screenshot.ResetRunnable;
 import app.screenshot.SoundGraph;
 import app.screenshot.SoundPlayer;
@@ -194,7 +194,7 @@ public class SoundView extends View implements View.OnTouchListener {
 			c.drawText(value, startX + digitWidth / 2 - paint.measureText(value) / 2, startY + scaleYFactors[i] * rowLen, paint);
 			c.drawText(value, endX - digitWidth / 2 - paint.measureText(value) / 2, startY + scaleYFactors[i] * rowLen, paint);
 		}
-		int historyLength = SmartSound.L;
+		int historyLength = SmartSound.durationSound;
 		long current = System.currentTimeMillis();
 		String[] timeLabel = {"", "", ""};
 		String unitLabel = "";
@@ -278,7 +278,7 @@ public class SoundView extends View implements View.OnTouchListener {
 			if ((int) ((needleAngle - 20) / 10) == val) {
 				// This uses the same 69.5 threshold at which onDraw switches the background
 				// colour.
-				if (SmartSound.F && needleAngle >= 69.5)
+				if (SmartSound.soundLevel && needleAngle >= 69.5)
 					paint.setColor(maskColor);
 				else
 					paint.setColor(textColor2);
@@ -322,18 +322,18 @@ public class SoundView extends View implements View.OnTouchListener {
 			viewWidth = getWidth();
 			viewHeight = getHeight();
 			isLandscape = viewWidth > viewHeight;
-			int navHeight = NumberFormats.getNavigationBarHeight(context, isLandscape);
-			// When SmartSound.x is above 1, pixelsPerMm becomes the longer side divided by
-			// SmartSound.x, replacing the ydpi value. In portrait the navigation bar height is
+			int navHeight = UiUtils.getBannerHeight(context, isLandscape);
+			// When SmartSound.deviceWidth is above 1, pixelsPerMm becomes the longer side divided by
+			// SmartSound.deviceWidth, replacing the ydpi value. In portrait the navigation bar height is
 			// added to the longer side first.
-			if (SmartSound.x > 1)
-				pixelsPerMm = (Math.max(viewWidth, viewHeight) + (isLandscape ? 0 : navHeight)) / SmartSound.x;
+			if (SmartSound.deviceWidth > 1)
+				pixelsPerMm = (Math.max(viewWidth, viewHeight) + (isLandscape ? 0 : navHeight)) / SmartSound.deviceWidth;
 			bottomMargin = (int) (navHeight * 0.2f);
-			if (NumberFormats.isTablet(context))
+			if (UiUtils.isTablet(context))
 			{
 				scale = 1.7f;
 				isTablet = true;
-			} else if(NumberFormats.isLargeScreen(context))
+			} else if(UiUtils.isLargeScreen(context))
 			{
 				scale = 1.35f;
 			}
@@ -468,7 +468,7 @@ public class SoundView extends View implements View.OnTouchListener {
 			unitWidth = paint.measureText(" " + context.getString(R.string.db));
 		}
 
-		if (SmartSound.F) {
+		if (SmartSound.soundLevel) {
 			if (needleAngle >= 79.5) {
 				setBackgroundColor(0xffd50000);
 			} else if (needleAngle >= 69.5) {
@@ -483,13 +483,13 @@ public class SoundView extends View implements View.OnTouchListener {
 		// The 180-degree turn is made about the centre of the area above bottomMargin. The
 		// mirrored hit tests in onTouch use viewWidth and viewHeight - bottomMargin to match. This
 		// save is paired with the restore at the end of the draw.
-		if (SmartSound.B) {
+		if (SmartSound.upsideDown) {
 			c.save();
 			c.rotate(180, viewWidth / 2, (viewHeight - bottomMargin) / 2);
 		}
 
-		// The meter is drawn unless SmartSound.A and SmartSound.B are both set.
-		if (!SmartSound.A || !SmartSound.B) {
+		// The meter is drawn unless SmartSound.meterOnly and SmartSound.upsideDown are both set.
+		if (!SmartSound.meterOnly || !SmartSound.upsideDown) {
 			c.drawBitmap(meterBitmap, centerX - meterWidth / 2, centerY - meterHeight / 2, null);
 			c.save();
 			// The needle turns by 126 degrees per 60 units of needleAngle. The min, max and avg
@@ -505,31 +505,31 @@ public class SoundView extends View implements View.OnTouchListener {
 				paint.setTextSize(pixelsPerMm * 3.2f * scale);	
 				c.save();
 				c.rotate((maxAngle - 60) * 126 / 60, centerX, centerY);
-				if (!SmartSound.G || isLandscape) {
+				if (!SmartSound.soundChart || isLandscape) {
 					paint.setColor(blackColor);
 					c.drawText(maxValue, centerX - paint.measureText(maxValue) / 2, centerY - meterHeight / 2.1f, paint);
 				}
 				paint.setColor(0xffff0000);
-				c.drawLine(centerX, centerY - (wheelBitmap.getHeight() / 2.7f), centerX, centerY - meterHeight * (SmartSound.G ? 0.44f : 0.48f), paint);
+				c.drawLine(centerX, centerY - (wheelBitmap.getHeight() / 2.7f), centerX, centerY - meterHeight * (SmartSound.soundChart ? 0.44f : 0.48f), paint);
 				c.restore();
 				c.save();
 				c.rotate((minAngle - 60) * 126 / 60, centerX, centerY);
-				if (!SmartSound.G || isLandscape) {
+				if (!SmartSound.soundChart || isLandscape) {
 					paint.setColor(blackColor);
 					c.drawText(minValue, centerX - paint.measureText(minValue) / 2, centerY - meterHeight / 2.1f, paint);
 				}
 				paint.setColor(0xffff0000);
-				c.drawLine(centerX, centerY - (wheelBitmap.getHeight() / 2.7f), centerX, centerY - meterHeight * (SmartSound.G ? 0.44f : 0.48f), paint);
+				c.drawLine(centerX, centerY - (wheelBitmap.getHeight() / 2.7f), centerX, centerY - meterHeight * (SmartSound.soundChart ? 0.44f : 0.48f), paint);
 				c.restore();
 				paint.setStrokeWidth(1.5f);
 				c.save();
 				c.rotate((avgAngle - 60) * 126 / 60, centerX, centerY);
-				if (!SmartSound.G || isLandscape) {
+				if (!SmartSound.soundChart || isLandscape) {
 					paint.setColor(blackColor);
 					c.drawText(avgValue, centerX - paint.measureText(avgValue) / 2, centerY - meterHeight / 2.05f, paint);
 				}
 				paint.setColor(0xffff0000);
-				c.drawLine(centerX, centerY - (wheelBitmap.getHeight() / 2.7f), centerX, centerY - meterHeight * (SmartSound.G ? 0.44f : 0.48f), paint);
+				c.drawLine(centerX, centerY - (wheelBitmap.getHeight() / 2.7f), centerX, centerY - meterHeight * (SmartSound.soundChart ? 0.44f : 0.48f), paint);
 				c.restore();
 			}
 			c.drawBitmap(wheelBitmap, centerX - wheelBitmap.getWidth() / 2, centerY - wheelBitmap.getHeight() / 2, null);
@@ -542,13 +542,13 @@ public class SoundView extends View implements View.OnTouchListener {
 			c.drawText("  " + context.getString(R.string.db), centerX, centerY + meterHeight / 4.5f, paint);
 		}
 
-		// Buttons, and either the label column or the chart, are drawn when SmartSound.A is clear
-		// or SmartSound.B is set.
-		if (!SmartSound.A || SmartSound.B) {
-			if (!SmartSound.A || !SmartSound.B) {
+		// Buttons, and either the label column or the chart, are drawn when SmartSound.meterOnly is clear
+		// or SmartSound.upsideDown is set.
+		if (!SmartSound.meterOnly || SmartSound.upsideDown) {
+			if (!SmartSound.meterOnly || !SmartSound.upsideDown) {
 				c.drawBitmap(refreshButton, centerX - (meterWidth + refreshWidth) / 2, centerY + meterHeight / 2 - refreshWidth * 1.3f, null);
 			}
-			if (!SmartSound.G) {
+			if (!SmartSound.soundChart) {
 				c.drawBitmap(chartButton, (centerX + (meterWidth - refreshWidth) / 2), centerY + meterHeight / 2 - refreshWidth * 1.3f, null);
 				drawDbLabels(c);
 			} else {
@@ -572,7 +572,7 @@ public class SoundView extends View implements View.OnTouchListener {
 				}
 				paint.setColor(maskColor);
 				paint.setTextSize(lineHeight);
-				float descent = NumberFormats.getTextHeight(paint);
+				float descent = UiUtils.getTextHeight(paint);
 				int textColor = textColor1;
 				if (isLandscape) {
 					// Min, max and average text is drawn only when the view is at least 800 px
@@ -589,7 +589,7 @@ public class SoundView extends View implements View.OnTouchListener {
 					}
 					drawChartFrame(c, viewWidth - chartWidth - refreshWidth / 2, centerY + meterHeight / 2 - chartOffset - innerPadding / 2);
 				} else {
-					if (viewHeight >= 716 && (!SmartSound.A || !SmartSound.B)) {
+					if (viewHeight >= 716 && (!SmartSound.meterOnly || !SmartSound.upsideDown)) {
 						float labelY = (viewHeight + centerY + meterHeight / 2 - refreshWidth - bottomMargin - needleOffset * 2.1f - chartOffset) / 2;
 						c.drawText(context.getString(R.string.pref_min), centerX - meterWidth / 2 - paint.measureText(context.getString(R.string.pref_min)) / 2, labelY - descent * 0.6f, paint);
 						c.drawText(context.getString(R.string.pref_max), centerX + meterWidth / 2 - paint.measureText(context.getString(R.string.pref_max)) / 2, labelY - descent * 0.6f, paint);
@@ -604,10 +604,10 @@ public class SoundView extends View implements View.OnTouchListener {
 				}
 				paint.setColor(textColor2);
 				paint.setStyle(Paint.Style.STROKE);
-				paint.setStrokeWidth(strokeWidthFor(SmartSound.L, Math.max(viewWidth, viewHeight)));
-				// The capacity is set from SmartSound.L on every frame, before the path is built
+				paint.setStrokeWidth(strokeWidthFor(SmartSound.durationSound, Math.max(viewWidth, viewHeight)));
+				// The capacity is set from SmartSound.durationSound on every frame, before the path is built
 				// from the graph.
-				graph.setCapacity(SmartSound.L);
+				graph.setCapacity(SmartSound.durationSound);
 				if (isLandscape) {
 					float chartEndX = chartWidth - (digitWidth + innerPadding);
 					float offsetY = meterHeight / 2f + centerY - innerPadding / 2;
@@ -622,7 +622,7 @@ public class SoundView extends View implements View.OnTouchListener {
 				paint.setStrokeWidth(1);
 			}
 		}
-		if (SmartSound.B)
+		if (SmartSound.upsideDown)
 			c.restore();
 		} catch(NullPointerException n)
 		{
@@ -637,7 +637,7 @@ public class SoundView extends View implements View.OnTouchListener {
 		float y = ev.getY();
 
 		if (action == MotionEvent.ACTION_DOWN) {
-			if (!SmartSound.B) {
+			if (!SmartSound.upsideDown) {
 				if (wheelBitmap == null || meterBitmap == null)
 					return true;
 				float portraitButtonY = viewHeight - bottomMargin - needleOffset * 1.4f - chartOffset;
@@ -646,66 +646,66 @@ public class SoundView extends View implements View.OnTouchListener {
 				// hit box extends 0.7 button widths either side of the meter edge and is 1.4
 				// widths tall.
 				if (x > centerX + meterWidth/2 - refreshWidth * 0.7f && x < centerX + meterWidth/2 + refreshWidth * 0.7f && y > centerY + meterHeight/2 - refreshWidth * 1.5f && y < centerY + meterHeight/2 - refreshWidth * 0.1f) {
-					if (SmartSound.E && listener != null) listener.playSound(0);
+					if (SmartSound.effectSound && listener != null) listener.playSound(0);
 					toggleChart();
 				} else if (x > centerX - meterWidth/2 - refreshWidth * 0.7f && x < centerX - meterWidth/2 + refreshWidth * 0.7f && y > centerY + meterHeight/2 - refreshWidth * 1.5f && y < centerY + meterHeight/2 - refreshWidth * 0.1f) {
-					if (SmartSound.E && listener != null) listener.playSound(1);
+					if (SmartSound.effectSound && listener != null) listener.playSound(1);
 					scheduleRefresh();
 				} else if(x > centerX - wheelBitmap.getWidth() && x < centerX + wheelBitmap.getWidth() && y > centerY - wheelBitmap.getHeight() && y < centerY + wheelBitmap.getHeight()) {
 					scheduleRefresh();
-				} else if(SmartSound.G && !isLandscape && x > viewWidth - (scale * 0.3f + 1.1f) * refreshWidth && x < viewWidth - (scale * 0.3f - 0.1f) * refreshWidth && y > portraitButtonY - (scale * 0.2f + 1.2f) * refreshWidth && y < portraitButtonY - (scale * 0.2f - 0.2f) * refreshWidth) {
+				} else if(SmartSound.soundChart && !isLandscape && x > viewWidth - (scale * 0.3f + 1.1f) * refreshWidth && x < viewWidth - (scale * 0.3f - 0.1f) * refreshWidth && y > portraitButtonY - (scale * 0.2f + 1.2f) * refreshWidth && y < portraitButtonY - (scale * 0.2f - 0.2f) * refreshWidth) {
 					running = !running;
-					if (SmartSound.E && listener != null) listener.playSound(0);
+					if (SmartSound.effectSound && listener != null) listener.playSound(0);
 					postInvalidate();
 					updateTimer();
-				} else if(SmartSound.G && isLandscape && x > viewWidth - refreshWidth * 1.6f && x < viewWidth - refreshWidth * 0.4f && y > landscapeButtonY - (scale * 0.2f + 1.2f) * refreshWidth && y < landscapeButtonY - (scale * 0.2f - 0.2f) * refreshWidth) {
+				} else if(SmartSound.soundChart && isLandscape && x > viewWidth - refreshWidth * 1.6f && x < viewWidth - refreshWidth * 0.4f && y > landscapeButtonY - (scale * 0.2f + 1.2f) * refreshWidth && y < landscapeButtonY - (scale * 0.2f - 0.2f) * refreshWidth) {
 					running = !running;
-					if (SmartSound.E && listener != null) listener.playSound(0);
+					if (SmartSound.effectSound && listener != null) listener.playSound(0);
 					postInvalidate();
 					updateTimer();
-				} else if(SmartSound.G && !isLandscape && x > viewWidth - (scale * 0.3f + 2.4f) * refreshWidth && x < viewWidth - (scale * 0.3f + 1.2f) * refreshWidth && y > portraitButtonY - (scale * 0.2f + 1.2f) * refreshWidth && y < portraitButtonY - (scale * 0.2f - 0.2f) * refreshWidth) {
+				} else if(SmartSound.soundChart && !isLandscape && x > viewWidth - (scale * 0.3f + 2.4f) * refreshWidth && x < viewWidth - (scale * 0.3f + 1.2f) * refreshWidth && y > portraitButtonY - (scale * 0.2f + 1.2f) * refreshWidth && y < portraitButtonY - (scale * 0.2f - 0.2f) * refreshWidth) {
 					bwEnabled = !bwEnabled;
-					if (SmartSound.E && listener != null) listener.playSound(0);
+					if (SmartSound.effectSound && listener != null) listener.playSound(0);
 					applyBrightness(bwEnabled);
-				} else if(SmartSound.G && isLandscape && x > viewWidth - refreshWidth * 2.9f && x < viewWidth - refreshWidth * 1.7f && y > landscapeButtonY - (scale * 0.2f + 1.2f) * refreshWidth && y < landscapeButtonY - (scale * 0.2f - 0.2f) * refreshWidth) {
+				} else if(SmartSound.soundChart && isLandscape && x > viewWidth - refreshWidth * 2.9f && x < viewWidth - refreshWidth * 1.7f && y > landscapeButtonY - (scale * 0.2f + 1.2f) * refreshWidth && y < landscapeButtonY - (scale * 0.2f - 0.2f) * refreshWidth) {
 					bwEnabled = !bwEnabled;
-					if (SmartSound.E && listener != null) listener.playSound(0);
+					if (SmartSound.effectSound && listener != null) listener.playSound(0);
 					applyBrightness(bwEnabled);
 				}
 			} else {
 				// the screen is drawn rotated by 180 degrees, so touch areas are mirrored
 				if (x > viewWidth - centerX - meterWidth/2 - refreshWidth * 0.7f && x < viewWidth - centerX - meterWidth/2 + refreshWidth * 0.7f && y > viewHeight - bottomMargin - centerY - meterHeight/2 + refreshWidth * 0.1f && y < viewHeight - bottomMargin - centerY - meterHeight/2 + refreshWidth * 1.5f) {
-					if (SmartSound.E && listener != null) listener.playSound(0);
+					if (SmartSound.effectSound && listener != null) listener.playSound(0);
 					toggleChart();
 				} else if (x > viewWidth - centerX + meterWidth/2 - refreshWidth * 0.7f && x < viewWidth - centerX + meterWidth/2 + refreshWidth * 0.7f && y > viewHeight - bottomMargin - centerY - meterHeight/2 + refreshWidth * 0.1f && y < viewHeight - bottomMargin - centerY - meterHeight/2 + refreshWidth * 1.5f) {
-					if (SmartSound.E && listener != null) listener.playSound(1);
+					if (SmartSound.effectSound && listener != null) listener.playSound(1);
 					scheduleRefresh();
 				}
 				if (isLandscape) {
 					float buttonY = viewHeight - bottomMargin - (meterHeight / 2f + centerY - chartOffset - innerPadding / 2);
 					if (x > viewWidth - centerX - wheelBitmap.getWidth() && x < viewWidth - centerX + wheelBitmap.getWidth() && y > viewHeight - bottomMargin - centerY - wheelBitmap.getHeight() && y < viewHeight - bottomMargin - centerY + wheelBitmap.getHeight()) {
 						scheduleRefresh();
-					} else if(SmartSound.G && x > refreshWidth * 0.4f && x < refreshWidth * 1.6f && y > (scale * 0.2f - 0.2f) * refreshWidth + buttonY && y < (scale * 0.2f + 1.2f) * refreshWidth + buttonY) {
+					} else if(SmartSound.soundChart && x > refreshWidth * 0.4f && x < refreshWidth * 1.6f && y > (scale * 0.2f - 0.2f) * refreshWidth + buttonY && y < (scale * 0.2f + 1.2f) * refreshWidth + buttonY) {
 						running = !running;
-						if (SmartSound.E && listener != null) listener.playSound(0);
+						if (SmartSound.effectSound && listener != null) listener.playSound(0);
 						postInvalidate();
 						updateTimer();
-					} else if (SmartSound.G && x > refreshWidth * 1.7f && x < refreshWidth * 2.9f && y > (scale * 0.2f - 0.2f) * refreshWidth + buttonY && y < (scale * 0.2f + 1.2f) * refreshWidth + buttonY) {
+					} else if (SmartSound.soundChart && x > refreshWidth * 1.7f && x < refreshWidth * 2.9f && y > (scale * 0.2f - 0.2f) * refreshWidth + buttonY && y < (scale * 0.2f + 1.2f) * refreshWidth + buttonY) {
 						bwEnabled = !bwEnabled;
-						if (SmartSound.E && listener != null) listener.playSound(0);
+						if (SmartSound.effectSound && listener != null) listener.playSound(0);
 						applyBrightness(bwEnabled);
 					}
 				} else {
 					if (x > centerX - wheelBitmap.getWidth() && x < centerX + wheelBitmap.getWidth() && y > viewHeight - bottomMargin - centerY - wheelBitmap.getHeight() && y < viewHeight - bottomMargin - centerY + wheelBitmap.getHeight()) {
 						scheduleRefresh();
-					} else if(SmartSound.G && x > refreshWidth * (scale * 0.3f - 0.1f) && x < refreshWidth * (scale * 0.3f + 1.1f) && y > refreshWidth * (scale * 0.2f - 0.2f) + (needleOffset * 1.4f + chartOffset) && y < refreshWidth * (scale * 0.2f + 1.2f) + (needleOffset * 1.4f + chartOffset)) {
+					} else if(SmartSound.soundChart && x > refreshWidth * (scale * 0.3f - 0.1f) && x < refreshWidth * (scale * 0.3f + 1.1f) && y > refreshWidth * (scale * 0.2f - 0.2f) + (needleOffset * 1.4f + chartOffset) && y < refreshWidth * (scale * 0.2f + 1.2f) + (needleOffset * 1.4f + chartOffset)) {
 						running = !running;
-						if (SmartSound.E && listener != null) listener.playSound(0);
+						if (SmartSound.effectSound && listener != null) listener.playSound(0);
 						postInvalidate();
 						updateTimer();
-					} else if (SmartSound.G && x > refreshWidth * (scale * 0.3f + 1.2f) && x < refreshWidth * (scale * 0.3f + 2.4f) && y > refreshWidth * (scale * 0.2f - 0.2f) + (needleOffset * 1.4f + chartOffset) && y < refreshWidth * (scale * 0.2f + 1.2f) + (needleOffset * 1.4f + chartOffset)){
+					} else if (SmartSound.soundChart && x > refreshWidth * (scale * 0.3f + 1.2f) && x < refreshWidth * (scale * 0.3f + 2.4f) && y > refreshWidth * (scale * 0.2f - 0.2f) + (needleOffset * 1.4f + chartOffset) && y < refreshWidth * (scale * 0.2f + 1.2f) + (needleOffset * 1.4f + chartOffset)){
 						bwEnabled = !bwEnabled;
-						if (SmartSound.E && listener != null) listener.playSound(0);
+						if (SmartSound.effectSound && listener != null) listener.playSound(0);
 						applyBrightness(bwEnabled);
 					}
 				}
@@ -734,13 +734,13 @@ public class SoundView extends View implements View.OnTouchListener {
 	}
 
 	public final void toggleChart() {
-		SmartSound.G = !SmartSound.G;
+		SmartSound.soundChart = !SmartSound.soundChart;
 		postInvalidate();
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = sp.edit();
 		// apply writes the preference in the background, so the value may not be on disk when this
 		// method returns.
-		editor.putBoolean("issoundchart", SmartSound.G);
+		editor.putBoolean("issoundchart", SmartSound.soundChart);
 		editor.apply();
 	}
 

@@ -20,8 +20,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.screenshot.MeterState;
-import app.screenshot.NumberFormats;
+import app.meter.WaveformPath;
+import app.meter.UiUtils;
 import app.screenshot.ResetRunnable;
 import app.screenshot.SoundGraph;
 import app.screenshot.SoundPlayer;
@@ -39,7 +39,7 @@ public class VibrationView extends View implements View.OnTouchListener {
   public final Context context;
   public SoundPlayer listener;
 
-  public final MeterState needlePath;
+  public final WaveformPath needlePath;
   public final String[] messages;
   public final SoundGraph chartData;
 
@@ -81,12 +81,12 @@ public class VibrationView extends View implements View.OnTouchListener {
   public VibrationView(Context context, AttributeSet attrs) {
     super(context, attrs);
 
-    MeterState meterState = new MeterState();
-    meterState.samples = new float[65];
-    meterState.lastIndex = -1;
-    meterState.position = 0;
-    meterState.initial = true;
-    meterState.full = false;
+    WaveformPath meterState = new WaveformPath();
+    meterState.values = new float[65];
+    meterState.count = -1;
+    meterState.offset = 0;
+    meterState.dirty = true;
+    meterState.smooth = false;
     meterState.path = new Path();
     needlePath = meterState;
     chartData = new SoundGraph();
@@ -198,11 +198,11 @@ public class VibrationView extends View implements View.OnTouchListener {
   }
 
   public final void nextAspect() {
-    SmartSound.vibrationAspect++;
+    SmartSound.aspectVib++;
     // The aspect cycles 0..3 and wraps. The chart maximum is the last column of the row, so aspect
     // 2 sets maxLevel to 75. The choice is saved asynchronously under "aspect_vib".
-    if (SmartSound.vibrationAspect > aspectValues.length - 1) SmartSound.vibrationAspect = 0;
-    int newMaxLevel = aspectValues[SmartSound.vibrationAspect][5];
+    if (SmartSound.aspectVib > aspectValues.length - 1) SmartSound.aspectVib = 0;
+    int newMaxLevel = aspectValues[SmartSound.aspectVib][5];
     chartData.maxLevel = newMaxLevel;
     chartData.firstDraw = true;
 
@@ -211,7 +211,7 @@ public class VibrationView extends View implements View.OnTouchListener {
     Context context = this.context;
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
     SharedPreferences.Editor editor = prefs.edit();
-    editor.putInt("aspect_vib", SmartSound.vibrationAspect);
+    editor.putInt("aspect_vib", SmartSound.aspectVib);
     editor.apply();
   }
 
@@ -258,16 +258,16 @@ public class VibrationView extends View implements View.OnTouchListener {
     for (index = 1; index < aspectValues[0].length; ++index) {
       // Axis values are table entries divided by 10. Aspects 1 and 3 give whole numbers (10 -> 1,
       // 20 -> 2). Aspects 0 and 2 give halves (5 -> 0.5, 15 -> 1.5), so they need one decimal.
-      barFactor = aspectValues[SmartSound.vibrationAspect][index] / 10.0F;
+      barFactor = aspectValues[SmartSound.aspectVib][index] / 10.0F;
 
-      if (SmartSound.vibrationAspect == 1 || SmartSound.vibrationAspect == 3) mmiUnit = Integer.toString((int) barFactor);
-      else mmiUnit = NumberFormats.oneDecimal.format(barFactor);
+      if (SmartSound.aspectVib == 1 || SmartSound.aspectVib == 3) mmiUnit = Integer.toString((int) barFactor);
+      else mmiUnit = UiUtils.decimalFormat.format(barFactor);
 
       canvas.drawText(mmiUnit, startX + digitWidth / 2.0f - paint.measureText(mmiUnit) / 2.0F, startY + gridYFactors[index]*yStep, paint);
       canvas.drawText(mmiUnit, endX - digitWidth / 2.0f - paint.measureText(mmiUnit) / 2.0F, startY + gridYFactors[index] * yStep, paint);
     }
 
-    tempInt = SmartSound.chartInterval;
+    tempInt = SmartSound.durationVib;
     long currentTime = System.currentTimeMillis();
     String[] labels = new String[]{"", "", ""};
     float factor = 0.0F;
@@ -406,7 +406,7 @@ public class VibrationView extends View implements View.OnTouchListener {
       this.viewWidth = getWidth();
       this.viewHeight = getHeight();
       this.landscape = (this.viewWidth > this.viewHeight);
-      int barHeight = NumberFormats.barHeight(this.context, this.landscape);
+      int barHeight = UiUtils.getBannerHeight(this.context, this.landscape);
 
       if (SmartSound.deviceWidth > 1) {
         // When deviceWidth is above 1, this replaces the ydpi-based density with the longer side
@@ -417,10 +417,10 @@ public class VibrationView extends View implements View.OnTouchListener {
       float bufferHeight = (float)barHeight * 0.2F;
       this.padding = (int)bufferHeight;
 
-      if (NumberFormats.isLargeScreen(this.context)) {
+      if (UiUtils.isTablet(this.context)) {
         this.scaleFactor = 1.7F;
         this.showChart = true;
-      } else if (NumberFormats.isMediumScreen(this.context)) {
+      } else if (UiUtils.isLargeScreen(this.context)) {
         this.scaleFactor = 1.35F;
       }
 
@@ -553,7 +553,7 @@ public class VibrationView extends View implements View.OnTouchListener {
       // saved aspect.
       this.chartData.resetState();
       this.chartData.startTime = this.chartData.accumulatedTime = System.currentTimeMillis();
-      this.chartData.maxLevel = aspectValues[SmartSound.vibrationAspect][5];
+      this.chartData.maxLevel = aspectValues[SmartSound.aspectVib][5];
 
       // This is cleared only after the whole block. A NullPointerException caught further down
       // leaves it true, so the layout, including the bitmap scaling, runs again on the next frame.
@@ -566,22 +566,22 @@ public class VibrationView extends View implements View.OnTouchListener {
     // 바늘 Path 생성
     this.paint.setColor(this.accentColor);
     this.paint.setStyle(Paint.Style.STROKE);
-    Path needleShape = this.needlePath.buildNeedle(this.meterWidth, this.meterHeight, this.centerX, this.centerY);
+    Path needleShape = this.needlePath.buildPath(this.meterWidth, this.meterHeight, this.centerX, this.centerY);
     canvas.drawPath(needleShape, this.paint);
     this.paint.setStyle(Paint.Style.FILL);
 
     paint.setColor(blackColor);
     paint.setTextSize(6.5F*pixelsPerMm*scaleFactor);
-    canvas.drawText(NumberFormats.oneDecimal.format(currentValue / 10.0F), centerX - paint.measureText("0.0") / 1.6F, centerY + (meterHeight / 3.0F), paint);
+    canvas.drawText(UiUtils.decimalFormat.format(currentValue / 10.0F), centerX - paint.measureText("0.0") / 1.6F, centerY + (meterHeight / 3.0F), paint);
     paint.setTextSize(3.3F*pixelsPerMm*scaleFactor);
     paint.setColor(textColor);
-    canvas.drawText(context.getString(R.string.pref_max)+" : " + NumberFormats.oneDecimal.format(maxValue / 10.0F), centerX - (meterWidth / 2.8F), centerY - (meterHeight / 2), paint);
-    canvas.drawText(context.getString(R.string.pref_mean)+" : " + NumberFormats.oneDecimal.format(meanValue / 10.0F), centerX + (meterWidth / 11.6F), centerY - (meterHeight / 2), paint);
+    canvas.drawText(context.getString(R.string.pref_max)+" : " + UiUtils.decimalFormat.format(maxValue / 10.0F), centerX - (meterWidth / 2.8F), centerY - (meterHeight / 2), paint);
+    canvas.drawText(context.getString(R.string.pref_mean)+" : " + UiUtils.decimalFormat.format(meanValue / 10.0F), centerX + (meterWidth / 11.6F), centerY - (meterHeight / 2), paint);
     paint.setTextSize(2.2F*pixelsPerMm*scaleFactor);
-    canvas.drawText(NumberFormats.oneDecimal.format(10.0), centerX + meterWidth * 0.330F - paint.measureText("10.0"), centerY - meterHeight * 0.315F, paint);
-    canvas.drawText(NumberFormats.oneDecimal.format(7.5), centerX + (meterWidth * 0.330F) - paint.measureText("7.5"), centerY - meterHeight * 0.230F, paint);
-    canvas.drawText(NumberFormats.oneDecimal.format(5.0), centerX + (meterWidth * 0.330F) - paint.measureText("5.0"), centerY - meterHeight * 0.150F, paint);
-    canvas.drawText(NumberFormats.oneDecimal.format(2.5), centerX + (meterWidth * 0.330F) - paint.measureText("2.5"), centerY - meterHeight * 0.065F, paint);
+    canvas.drawText(UiUtils.decimalFormat.format(10.0), centerX + meterWidth * 0.330F - paint.measureText("10.0"), centerY - meterHeight * 0.315F, paint);
+    canvas.drawText(UiUtils.decimalFormat.format(7.5), centerX + (meterWidth * 0.330F) - paint.measureText("7.5"), centerY - meterHeight * 0.230F, paint);
+    canvas.drawText(UiUtils.decimalFormat.format(5.0), centerX + (meterWidth * 0.330F) - paint.measureText("5.0"), centerY - meterHeight * 0.150F, paint);
+    canvas.drawText(UiUtils.decimalFormat.format(2.5), centerX + (meterWidth * 0.330F) - paint.measureText("2.5"), centerY - meterHeight * 0.065F, paint);
     canvas.drawText("0", centerX + (meterWidth * 0.330F) - paint.measureText("0"), centerY + meterHeight * 0.020F, paint);
     // The needle offset from centre is currentValue/120 * 0.375 * meterHeight. At 100 that is
     // about 0.3125 * meterHeight, next to the "10.0" label at 0.315. A second copy is drawn the
@@ -593,7 +593,7 @@ public class VibrationView extends View implements View.OnTouchListener {
     // drawn.
     if (SmartSound.meterOnly) return;
 
-    if (!SmartSound.isVibrationChart) {
+    if (!SmartSound.vibrationChart) {
       canvas.drawBitmap(chartButton, centerX + (meterWidth * 0.41F) - ((float)refreshWidth / 2.0F), centerY + Math.max(meterHeight / 2.9F, refreshWidth * 1.6F) - refreshWidth, null);
       drawMessages(canvas);
     } else {
@@ -636,8 +636,8 @@ public class VibrationView extends View implements View.OnTouchListener {
       // 그래프 그리기
       this.paint.setColor(this.accentColor);
       this.paint.setStyle(Paint.Style.STROKE);
-      this.paint.setStrokeWidth(strokeWidthFor(SmartSound.chartInterval, Math.max(viewWidth, viewHeight)));
-      this.chartData.setCapacity(SmartSound.chartInterval);
+      this.paint.setStrokeWidth(strokeWidthFor(SmartSound.durationVib, Math.max(viewWidth, viewHeight)));
+      this.chartData.setCapacity(SmartSound.durationVib);
       if (this.landscape) {
         float graphLeft = tableWidth - ( this.digitWidth + this.labelMargin);
         float graphTop = tableHeight;
@@ -660,11 +660,11 @@ public class VibrationView extends View implements View.OnTouchListener {
     // 리셋(refresh) 버튼
     canvas.drawBitmap(refreshButton, centerX + (meterWidth * 0.41F) - ((float)refreshWidth / 2.0F), centerY - (float)refreshWidth / 2.0F, null);
     // 알람온 버튼
-    canvas.drawBitmap(SmartSound.isVibrationAlarm ? soundOnButton : soundOffButton, centerX + (meterWidth * 0.41F) - ((float)refreshWidth / 2.0F), centerY - Math.max(meterHeight / 2.9F, refreshWidth * 1.6F), null);
+    canvas.drawBitmap(SmartSound.alarmVib ? soundOnButton : soundOffButton, centerX + (meterWidth * 0.41F) - ((float)refreshWidth / 2.0F), centerY - Math.max(meterHeight / 2.9F, refreshWidth * 1.6F), null);
     // 알람 값 설정
-    if (SmartSound.isVibrationAlarm) {
+    if (SmartSound.alarmVib) {
       paint.setColor(Color.RED);
-      String monitoringValue=NumberFormats.oneDecimal.format(SmartSound.vibrationAlarmLevel / 10.0F)+"+";
+      String monitoringValue=UiUtils.decimalFormat.format(SmartSound.beepLevelVib / 10.0F)+"+";
       canvas.drawText(monitoringValue, centerX + (meterWidth * 0.41F) - (refreshWidth * 0.4F), centerY - Math.max(meterHeight / 2.9F, refreshWidth * 1.6F) - refreshWidth * 0.8F, paint);
     }
     } catch (NullPointerException e) {
@@ -690,15 +690,15 @@ public class VibrationView extends View implements View.OnTouchListener {
     if (x > graphButtonX - refreshWidth*0.7F && x < graphButtonX + refreshWidth*0.7F) {
       buttonY = centerY - Math.max((float)meterHeight / 2.9F, refreshWidth * 1.6F);
       if (y > buttonY - refreshWidth*0.2F && y < buttonY + refreshWidth*1.1F) {
-        if (SmartSound.isSoundEffect) {
+        if (SmartSound.effectSound) {
           if (listener != null) listener.playSound(0);
         }
-        SmartSound.isVibrationAlarm = !SmartSound.isVibrationAlarm;
+        SmartSound.alarmVib = !SmartSound.alarmVib;
         postInvalidate();
         // SharedPreferences에 값 저장
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("alarm_vib", SmartSound.isVibrationAlarm);
+        editor.putBoolean("alarm_vib", SmartSound.alarmVib);
         editor.apply();
         return true;
       }
@@ -709,16 +709,16 @@ public class VibrationView extends View implements View.OnTouchListener {
     if (x > graphButtonX - refreshWidth*0.7F && x < graphButtonX + refreshWidth*0.7F) {
       buttonY = centerY + Math.max((float)meterHeight / 2.9F, refreshWidth * 1.6F);
       if (y > buttonY - refreshWidth*1.1F && y < buttonY + refreshWidth*0.2F) {
-        if (SmartSound.isSoundEffect) {
+        if (SmartSound.effectSound) {
           if (listener != null) listener.playSound(0);
         }
 
-        SmartSound.isVibrationChart = !(SmartSound.isVibrationChart);
+        SmartSound.vibrationChart = !(SmartSound.vibrationChart);
         postInvalidate();
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("isvibrationchart", SmartSound.isVibrationChart);
+        editor.putBoolean("isvibrationchart", SmartSound.vibrationChart);
         editor.apply();
         return true;
       }
@@ -729,7 +729,7 @@ public class VibrationView extends View implements View.OnTouchListener {
     if (x > graphButtonX - refreshWidth*0.7F && x < graphButtonX + refreshWidth*0.7F) {
       buttonY = centerY;
       if (y > buttonY - refreshWidth*0.65F && y < buttonY + refreshWidth*0.65F) {
-        if (SmartSound.isSoundEffect) {
+        if (SmartSound.effectSound) {
           if (listener != null) listener.playSound(6);
         }
         // The reset runs a second later on the main thread, giving the sound time to play first.
@@ -748,14 +748,14 @@ public class VibrationView extends View implements View.OnTouchListener {
     }
 
     // 그래프 일시정지/실행 (Portrait)
-    if (SmartSound.isVibrationChart && !landscape) {
+    if (SmartSound.vibrationChart && !landscape) {
       if (x > viewWidth - (0.3F*scaleFactor + 1.1F) * refreshWidth && x < viewWidth - (0.3F*scaleFactor - 0.1F) * refreshWidth) {
         buttonY = viewHeight - padding - bottomOffset*1.4F - tableHeight;
         if (y > buttonY - (refreshWidth*(1.2F+0.2F*scaleFactor)) && y < buttonY - (refreshWidth*(-0.2F+0.2F*scaleFactor))) {
           // Run state
           isRunning = !isRunning;
           // Sound
-          if (SmartSound.isSoundEffect) {
+          if (SmartSound.effectSound) {
             if (listener != null) listener.playSound(0);
           }
           postInvalidate();
@@ -766,7 +766,7 @@ public class VibrationView extends View implements View.OnTouchListener {
       }
     }
     // Landscape Run
-    if (SmartSound.isVibrationChart && landscape) {
+    if (SmartSound.vibrationChart && landscape) {
       float pauseButtonX = viewWidth - refreshWidth*1.0F;
       if (x > pauseButtonX - refreshWidth*0.6F && x < pauseButtonX + refreshWidth*0.6F) {
         buttonY = centerY+meterHeight/2.0F-tableHeight-labelMargin/2.0F;
@@ -774,7 +774,7 @@ public class VibrationView extends View implements View.OnTouchListener {
           // Run state
           isRunning=!isRunning;
           // Sound
-          if(SmartSound.isSoundEffect){
+          if(SmartSound.effectSound){
             if (listener != null) listener.playSound(0); }
           postInvalidate();
           updateTimer();
@@ -784,11 +784,11 @@ public class VibrationView extends View implements View.OnTouchListener {
     }
 
     // aspect ratio (Portrait)
-    if (SmartSound.isVibrationChart && !landscape) {
+    if (SmartSound.vibrationChart && !landscape) {
       buttonY = viewHeight - padding - bottomOffset * 1.4F - tableHeight;
       if (x > viewWidth - (0.3f * scaleFactor + 2.4F) * refreshWidth && x < viewWidth - (0.3f * scaleFactor + 1.2F) * refreshWidth) {
         if (y > buttonY - (refreshWidth * (1.2F + 0.2F * scaleFactor)) && y < buttonY - (refreshWidth * (-0.2F + 0.2F * scaleFactor))) {
-          if (SmartSound.isSoundEffect) {
+          if (SmartSound.effectSound) {
             if (listener != null) listener.playSound(1);
           }
           nextAspect();
@@ -797,12 +797,12 @@ public class VibrationView extends View implements View.OnTouchListener {
       }
     }
     // aspect ratio (Landscape)
-    if (SmartSound.isVibrationChart && landscape) {
+    if (SmartSound.vibrationChart && landscape) {
       float aspectButtonX = viewWidth - refreshWidth * 2.3f;
       buttonY = centerY + meterHeight / 2.0F - tableHeight - labelMargin / 2.0F;
       if (x > aspectButtonX - refreshWidth * 0.6F && x < aspectButtonX + refreshWidth * 0.6F) {
         if (y > buttonY - (refreshWidth * (1.2F + 0.2F * scaleFactor)) && y < buttonY - (refreshWidth * (-0.2F + 0.2F * scaleFactor))) {
-          if (SmartSound.isSoundEffect) {
+          if (SmartSound.effectSound) {
             if (listener != null) listener.playSound(1);
           }
           nextAspect();
@@ -812,12 +812,12 @@ public class VibrationView extends View implements View.OnTouchListener {
     }
 
     // 밝기 자동전환 (Portrait)
-    if (SmartSound.isVibrationChart && !landscape) {
+    if (SmartSound.vibrationChart && !landscape) {
       buttonY = viewHeight - padding - bottomOffset * 1.4F - tableHeight;
       if (x > viewWidth - (3.6F + 0.3f * scaleFactor) * refreshWidth && x < viewWidth - (0.3f * scaleFactor + 2.4F) * refreshWidth) {
         if (y > buttonY - (refreshWidth * (1.2F + 0.2F * scaleFactor)) && y < buttonY - (refreshWidth * (-0.2F + 0.2F * scaleFactor))) {
           screenBright = !screenBright;
-          if (SmartSound.isSoundEffect) {
+          if (SmartSound.effectSound) {
             if (listener != null) listener.playSound(0);
           }
           applyBrightness(screenBright);
@@ -826,14 +826,14 @@ public class VibrationView extends View implements View.OnTouchListener {
       }
     }
     // 밝기 자동전환 (Landscape)
-    if (SmartSound.isVibrationChart && landscape) {
+    if (SmartSound.vibrationChart && landscape) {
       float brightButtonX = viewWidth - refreshWidth * 3.5f;
       buttonY = centerY + meterHeight / 2.0F - tableHeight - labelMargin / 2.0F;
       
       if (x > brightButtonX - refreshWidth * 0.6F && x < brightButtonX + refreshWidth * 0.6F) {
         if (y > buttonY - (refreshWidth * (1.2F + 0.2F * scaleFactor)) && y < buttonY - (refreshWidth * (-0.2F + 0.2F * scaleFactor))) {
           screenBright = !screenBright;
-          if (SmartSound.isSoundEffect) {
+          if (SmartSound.effectSound) {
             if (listener != null) listener.playSound(0);
           }
           // No return here; the method still ends by returning true.

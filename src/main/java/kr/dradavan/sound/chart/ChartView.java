@@ -7,9 +7,9 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.screenshot.NumberFormats;
+import app.meter.UiUtils;
 
-import common.ChartData;
+import app.chart.ChartRecord;
 
 import kr.dradavan.sound.SmartSound;
 
@@ -29,7 +29,7 @@ public class ChartView extends View
 	public float[] values;
 	public boolean landscape = true;
 
-	public ChartData chartData;
+	public ChartRecord chartData;
 	public float textScale = 1f;
 	public boolean needsLayout = true;
 
@@ -41,7 +41,7 @@ public class ChartView extends View
 		this.context = context;	this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 		// 25.4 mm per inch gives pixels per millimetre. onDraw replaces this when
-		// SmartSound.screenSizeMm is above 1.
+		// SmartSound.deviceWidth is above 1.
 		pixelsPerMm = getContext().getResources().getDisplayMetrics().ydpi / 25.4f;
 	}
 
@@ -71,7 +71,7 @@ public class ChartView extends View
 			{
 				paint.setColor(Color.RED);
 				paint.setTextSize(2.5f * pixelsPerMm * textScale);
-				if (SmartSound.toolMode == 0)
+				if (SmartSound.meterKind == 0)
 					canvas.drawText(chartData.labels[cnt] + "dB", leftMargin + stepX * cnt - paint.measureText(chartData.labels[cnt] + "dB") / 2f, height - bottomMargin - h - pixelsPerMm, paint);
 				else
 					canvas.drawText(chartData.labels[cnt], leftMargin + stepX * cnt - paint.measureText(chartData.labels[cnt]) / 2f, height - bottomMargin - h - pixelsPerMm, paint);
@@ -165,18 +165,18 @@ public class ChartView extends View
 				width = getWidth();
 				height = getHeight();
 				landscape = width > height;
-				int statusBarHeight = NumberFormats.getStatusBarHeight(context, landscape);
+				int statusBarHeight = UiUtils.getBannerHeight(context, landscape);
 
-				if (SmartSound.screenSizeMm > 1f)	{
+				if (SmartSound.deviceWidth > 1f)	{
 					// The long side in pixels divided by the physical size in millimetres. In
 					// portrait the status bar height is added back to the long side.
-					pixelsPerMm =  (float) (Math.max(width,height) +  (landscape ? 0 : statusBarHeight)) / SmartSound.screenSizeMm;
+					pixelsPerMm =  (float) (Math.max(width,height) +  (landscape ? 0 : statusBarHeight)) / SmartSound.deviceWidth;
 				}
 
 				// Text scale
-				if (NumberFormats.isLargestScreen(context)) {
+				if (UiUtils.isTablet(context)) {
 					textScale = 1.7f;
-				} else if (NumberFormats.isLargeScreen(context)) {
+				} else if (UiUtils.isLargeScreen(context)) {
 					textScale = 1.35f;
 				}
 

@@ -5,7 +5,7 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.DialogButtonListener;
+import app.chart.TitleDialogClickListener;
 
 import kr.dradavan.sound.R;
 
@@ -19,9 +19,9 @@ public class DialogTitle extends AppCompatActivity
 
 		Button okButton = findViewById(R.id.button_ok);
 		// OK and cancel share one listener class and are told apart by index 0 or 1.
-		okButton.setOnClickListener(new DialogButtonListener(this, 0));
+		okButton.setOnClickListener(new TitleDialogClickListener(this, 0));
 
 		Button cancelButton = findViewById(R.id.button_cancel);
-		cancelButton.setOnClickListener(new DialogButtonListener(this, 1));
+		cancelButton.setOnClickListener(new TitleDialogClickListener(this, 1));
 	}
 }

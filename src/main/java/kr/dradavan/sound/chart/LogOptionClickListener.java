@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 
-import database.LogDatabase;
+import app.util.ChartUtils;
 
 import kr.dradavan.sound.SmartSound;
 
@@ -25,7 +25,7 @@ public final class LogOptionClickListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-    	Cursor sqlCursor = LogDatabase.queryLogs(SmartSound.toolMode);
+    	Cursor sqlCursor = ChartUtils.queryCharts(SmartSound.meterKind);
         
         // position is the adapter id, which is the row's index in the same query.
         sqlCursor.moveToPosition((int)position);
@@ -43,7 +43,7 @@ public final class LogOptionClickListener implements DialogInterface.OnClickList
 				String[] strPosition = {sqlCursor.getString(0)};
 				// The row is deleted by its column 0 value as _id. The list is reloaded so the row
 				// disappears.
-				LogDatabase.database.delete("chart_table", "_id = ?", strPosition);
+				ChartUtils.database.delete("chart_table", "_id = ?", strPosition);
 				listFragment.loadLogs();
 				break;
 		}

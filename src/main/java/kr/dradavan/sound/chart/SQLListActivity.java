@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.ListFragment;
 
-import database.LogDatabase;
+import app.util.ChartUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public class SQLListActivity extends AppCompatActivity
 		public final void loadLogs()
 		{
 			ArrayList<HashMap<String, String>> sqlList = new ArrayList<HashMap<String, String>>();
-			Cursor sqlCursor = LogDatabase.queryLogs(SmartSound.toolMode);
+			Cursor sqlCursor = ChartUtils.queryCharts(SmartSound.meterKind);
 				
 			// Column 1 is shown as the date and column 2 as the title. Column 0 is what gets
 			// returned as the log key.
@@ -109,7 +109,7 @@ public class SQLListActivity extends AppCompatActivity
 		public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
 			try {
-				Cursor logCursor = LogDatabase.queryLogs(SmartSound.toolMode);
+				Cursor logCursor = ChartUtils.queryCharts(SmartSound.meterKind);
 				
 				// SimpleAdapter reports the row position as the id, so this reaches the tapped row
 				// as long as the query order is unchanged.
@@ -148,8 +148,8 @@ public class SQLListActivity extends AppCompatActivity
 
 			// The database is closed on pause and reopened in onResume, which also rebuilds the
 			// list.
-			if (LogDatabase.database != null)
-				LogDatabase.database.close();
+			if (ChartUtils.database != null)
+				ChartUtils.database.close();
 		}
 		
 		@Override
@@ -157,7 +157,7 @@ public class SQLListActivity extends AppCompatActivity
 		{
 			super.onResume();
 
-			LogDatabase.open(instance);
+			ChartUtils.openDatabase(instance);
 		
 			loadLogs();
 
@@ -198,7 +198,7 @@ public class SQLListActivity extends AppCompatActivity
 			}
 		}
 		
-		String title = SmartSound.toolMode == 0 ? getString(R.string.tool_sound) : getString(R.string.tool_vibration);
+		String title = SmartSound.meterKind == 0 ? getString(R.string.tool_sound) : getString(R.string.tool_vibration);
 		getSupportActionBar().setTitle(title + " (" + getString(R.string.menu_sql) + ")");
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.SimpleAdapter;
@@ -17,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.util.ChartUtils;
 import kr.dradavan.sound.R;
 import kr.dradavan.sound.SmartSound;
 
@@ -26,7 +28,7 @@ public class SQLListActivity32 extends SherlockListActivity implements AdapterVi
 	final void loadSavedList() {
     	List<Map<String, String>> data = new ArrayList<Map<String, String>>();
 		Map<String, String> item;
-		Cursor cursor = SoundDbHelper.fetchAll(SmartSound.mode);
+		Cursor cursor = ChartUtils.queryCharts(SmartSound.meterKind);
 		int total;
 		total = cursor.getCount();
 		// On an empty cursor the count is zero, so the loop never reads a row.
@@ -51,16 +53,16 @@ public class SQLListActivity32 extends SherlockListActivity implements AdapterVi
         setContentView(R.layout.sql_list);
         getListView().setOnItemClickListener(this);
         getListView().setOnItemLongClickListener(this);
-		getSupportActionBar().setTitle((SmartSound.mode == 0? getString(R.string.menu_sound) : getString(R.string.menu_vibration)) +
+		getSupportActionBar().setTitle((SmartSound.meterKind == 0? getString(R.string.menu_sound) : getString(R.string.menu_vibration)) +
 				" (" + getString(R.string.menu_sql) + ")");
-		getSupportActionBar().setIcon((SmartSound.mode == 0? R.drawable.menu_sound : R.drawable.menu_vibration));
+		getSupportActionBar().setIcon((SmartSound.meterKind == 0? R.drawable.menu_sound : R.drawable.menu_vibration));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     // Return selected data
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-    	Cursor cursor = SoundDbHelper.fetchAll(SmartSound.mode);
+    	Cursor cursor = ChartUtils.queryCharts(SmartSound.meterKind);
     	// SimpleAdapter's item id equals the row position, and the list was built from the same
     	// fetchAll query in the same order, so the id is also the cursor row.
     	int num = (int)id;
@@ -102,17 +104,17 @@ public class SQLListActivity32 extends SherlockListActivity implements AdapterVi
     @Override
 	protected void onPause() {
 		super.onPause();
-    	SoundDbHelper.close();
+    	if (ChartUtils.database != null) ChartUtils.database.close();
     }
     @Override
 	protected void onResume() {
 		super.onResume();
     	// The database must be opened before loadSavedList queries it; onPause closes it again.
-    	SoundDbHelper.open(this);
+    	ChartUtils.openDatabase(this);
     	loadSavedList();
 		// Landscape is used only when enabled and screenValue is above 150 or below 0; any other
 		// case forces portrait.
-		if (SmartSound.landscapeEnabled && (SmartSound.screenValue > 150.0f || SmartSound.screenValue < 0.0f)) {
+		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("islandscape", false) && (SmartSound.deviceWidth > 150.0f || SmartSound.deviceWidth < 0.0f)) {
 			// The orientation is only set when it differs from the current request.
 			if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -1,0 +1,21 @@
+package app.jobs
+
+import app.coroutines.Resumable
+
+typealias CoroutineTask = Resumable
+
+/** A block that ended with cause; handled tells whether it was already reported. */
+class CompletedWithError(@JvmField val handled: Boolean, @JvmField val cause: Throwable)
+
+/** Wraps a job state that is not yet complete. */
+class IncompleteBox(@JvmField val state: Any?)
+
+object JobStates {
+    @JvmField
+    val completingAlready = Any()
+}
+
+/** A coroutine scope that takes a proposed final state and answers the state it moved to. */
+interface ScopeTask {
+    fun u(proposedUpdate: Any?): Any?
+}
