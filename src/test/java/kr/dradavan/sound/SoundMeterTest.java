@@ -1,0 +1,96 @@
+package kr.dradavan.sound;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.preference.PreferenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Meters.Microphone.class, qualifiers = "w360dp-h640dp-xhdpi")
+public class SoundMeterTest {
+
+	@Test
+	public void readingFollowsTheMicrophone() {
+		SoundView view = Meters.start(0).get().soundView;
+		Meters.poll(1000, 4);
+		assertEquals("60", view.dbText);
+		Meters.poll(100, 4);
+		Meters.poll(10000, 4);
+		Meters.poll(1000, 4);
+		assertEquals("60", view.dbText);
+		assertEquals("80", view.maxValue);
+		assertEquals("40", view.minValue);
+		float average = Float.parseFloat(view.avgValue);
+		assertTrue(average > 60 && average < 80);
+		assertEquals(16, view.counter);
+	}
+
+	@Test
+	public void refreshRestartsMinMaxAverageAndTheLogs() {
+		SoundView view = Meters.start(0).get().soundView;
+		Meters.poll(10000, 4);
+		Meters.poll(1000, 4);
+		Meters.draw(view);
+		Meters.tap(view, view.centerX, view.centerY);
+		Meters.idle(1200);
+		assertEquals("60", view.maxValue);
+		assertEquals("60", view.minValue);
+		assertEquals("60.0", view.avgValue);
+		assertEquals(-1, SmartSound.measurer.lastIndex);
+		for (int count : SmartSound.calibration.counts)
+			assertEquals(0, count);
+	}
+
+	@Test
+	public void chartButtonFlipsAndStoresTheChart() {
+		SmartSound activity = Meters.start(0).get();
+		SoundView view = activity.soundView;
+		Meters.draw(view);
+		boolean before = SmartSound.soundChart;
+		Meters.tap(view, view.centerX + view.meterWidth / 2f, view.centerY + view.meterHeight / 2f - view.refreshWidth * 0.8f);
+		assertEquals(!before, SmartSound.soundChart);
+		assertEquals(!before, PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("issoundchart", before));
+	}
+
+	@Test
+	public void pauseStopsTheReadingAndTheChartClock() {
+		SmartSound activity = Meters.start(0).get();
+		SoundView view = activity.soundView;
+		Meters.poll(1000, 2);
+		SmartSound.soundChart = true;
+		Meters.draw(view);
+		float scale = view.scale;
+		float buttonY = view.viewHeight - view.bottomMargin - view.needleOffset * 1.4f - view.chartOffset;
+		float x = view.viewWidth - (scale * 0.3f + 0.5f) * view.refreshWidth;
+		float y = buttonY - (scale * 0.2f + 0.5f) * view.refreshWidth;
+		Meters.tap(view, x, y);
+		assertFalse(view.running);
+		long chartStart = view.timer.startTime;
+		Meters.poll(10000, 25);
+		assertEquals("60", view.dbText);
+		Meters.tap(view, x, y);
+		assertTrue(view.running);
+		assertEquals(chartStart + 5000, view.timer.startTime);
+	}
+
+	@Test
+	public void deniedMicrophoneShowsThePermissionMessage() {
+		Application app = RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("meterkind", "0").commit();
+		SmartSound activity = Robolectric.buildActivity(SmartSound.class).setup().get();
+		activity.onRequestPermissionsResult(3, new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_DENIED});
+		Meters.idle(500);
+		assertTrue(Meters.shows(activity.getWindow().getDecorView(), activity.getString(R.string.permission_microphone)));
+	}
+}
