@@ -97,13 +97,5 @@ public final class ImageSaveTask implements Runnable {
         // Runs after both success and failure, on this worker thread, so it may be cleared before
         // the handler's message is processed.
         ScreenshotUtils.isSaving = false;
-
-        // A prefix at index 0 is swapped for the menu_storage label, e.g.
-        // "/storage/emulated/0/Pictures/smart-tools/" becomes "/" + label +
-        // "/Pictures/smart-tools/". Other paths are kept as they are.
-        String displayPath = folderPath.indexOf("/storage/emulated/0/") == 0
-                ? folderPath.replace("/storage/emulated/0/", "/" + activity.getString(R.string.menu_storage) + "/")
-                : folderPath;
-        ScreenshotUtils.lastSavedPath = displayPath + fileName;
     }
 }

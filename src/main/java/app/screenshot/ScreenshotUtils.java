@@ -130,6 +130,14 @@ public abstract class ScreenshotUtils {
                     // Set before execute so that a second call arriving before the task starts is
                     // already rejected.
                     isSaving = true;
+                    // Set before the save runs, so the caller and the result message show this
+                    // file's path. A prefix at index 0 is swapped for the menu_storage label, e.g.
+                    // "/storage/emulated/0/Pictures/smart-tools/" becomes "/" + label +
+                    // "/Pictures/smart-tools/". Other paths are kept as they are.
+                    String displayPath = folderPath.indexOf("/storage/emulated/0/") == 0
+                            ? folderPath.replace("/storage/emulated/0/", "/" + activity.getString(R.string.menu_storage) + "/")
+                            : folderPath;
+                    lastSavedPath = displayPath + fileName;
                     ImageSaveTask task = new ImageSaveTask(fileName, activity, bitmap, savedUris, file, folderPath, handler, view);
                     executor.execute(task);
                 } else {
