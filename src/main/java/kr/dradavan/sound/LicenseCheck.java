@@ -210,8 +210,6 @@ public class LicenseCheck extends Activity implements ArmListener
 		@Override
 		public void allow(int reason)
 		{
-			if (activity.isFinishing())
-				return;
 			errorCode = reason;
 			activity.initArmManager();
 		}

@@ -2,6 +2,7 @@ package kr.dradavan.sound;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
@@ -11,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,6 +36,20 @@ public class SoundMeterTest {
 		float average = Float.parseFloat(view.avgValue);
 		assertTrue(average > 60 && average < 80);
 		assertEquals(16, view.counter);
+	}
+
+	@Test
+	public void modelDefaultsApplyOnFirstStart() {
+		ShadowBuild.setModel("SM-A320F");
+		SmartSound activity = Meters.start(0).get();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+		assertEquals("30", prefs.getString("sound0", ""));
+		assertEquals("105.0", prefs.getString("devicewidth", ""));
+		assertEquals("12", prefs.getString("vibcalibrate", ""));
+		assertEquals("-21", prefs.getString("vibration0", ""));
+		// The model's baseline 30 and gap -0.1 move 60 dB to 60 + (60 - 30) * -0.1 = 57 dB.
+		Meters.poll(1000, 4);
+		assertEquals("57", activity.soundView.dbText);
 	}
 
 	@Test
