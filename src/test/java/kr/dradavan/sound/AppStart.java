@@ -1,6 +1,5 @@
 package kr.dradavan.sound;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -9,7 +8,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,12 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app under Robolectric, its host here (see README): -Dstart=launcher starts the
@@ -52,12 +47,10 @@ public class AppStart {
 			launch.setClassName(app, entry.activityInfo.name);
 			activity = Robolectric.buildActivity(Class.forName(entry.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
 		} else {
-			PreferenceManager.getDefaultSharedPreferences(app).edit().putString("meterkind", start).commit();
-			shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-			activity = Robolectric.buildActivity(SmartSound.class).setup().get();
+			activity = Meters.start(Integer.parseInt(start)).get();
 		}
 		for (int i = 0; i < 10; i++)
-			ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+			Meters.idle(200);
 
 		View screen = activity.getWindow().getDecorView();
 		System.out.println("== " + activity.getClass().getSimpleName() + " (" + activity.getTitle() + ")");
