@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 
 import org.junit.Test;
@@ -98,6 +100,22 @@ public class SoundMeterTest {
 		Meters.tap(view, x, y);
 		assertTrue(view.running);
 		assertEquals(chartStart + 5000, view.timer.startTime);
+	}
+
+	@Test
+	public void bwButtonDimsThenRestoresALightMeter() {
+		SmartSound activity = Meters.start(0).get();
+		SoundView view = activity.soundView;
+		SmartSound.soundChart = true;
+		Meters.draw(view);
+		float buttonY = view.viewHeight - view.bottomMargin - view.needleOffset * 1.4f - view.chartOffset;
+		float x = view.viewWidth - (view.scale * 0.3f + 1.8f) * view.refreshWidth;
+		float y = buttonY - (view.scale * 0.2f + 0.5f) * view.refreshWidth;
+		Meters.tap(view, x, y);
+		assertEquals(0.1f, activity.getWindow().getAttributes().screenBrightness, 0f);
+		Meters.tap(view, x, y);
+		assertEquals(-1f, activity.getWindow().getAttributes().screenBrightness, 0f);
+		assertEquals(Color.WHITE, ((ColorDrawable) activity.findViewById(R.id.soundview_view).getBackground()).getColor());
 	}
 
 	@Test
