@@ -29,6 +29,7 @@ public class DialogSound extends AppCompatActivity
 		calibrateText.setText(PreferenceManager.getDefaultSharedPreferences(this).getString("soundcalibrate", "0"));
 		amplitudeLevel1 = findViewById(R.id.amplitude_level1);
 		amplitudeLevel2 = findViewById(R.id.amplitude_level2);
+		SmartSound.invalidateNeeded = true;
 		findViewById(R.id.button_ok).setOnClickListener(new SoundCalibrateClickListener(this, 0));
 		findViewById(R.id.button_cancel).setOnClickListener(new SoundCalibrateClickListener(this, 1));
 	}

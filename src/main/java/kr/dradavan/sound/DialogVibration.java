@@ -34,6 +34,7 @@ public class DialogVibration extends AppCompatActivity
 		calibrateText.setText(prefs.getString("vibcalibrate", "0"));
 		amplitudeLevel1 = findViewById(R.id.amplitude_level1);
 		amplitudeLevel2 = findViewById(R.id.amplitude_level2);
+		SmartSound.invalidateNeeded = true;
 		findViewById(R.id.button_ok).setOnClickListener(new VibrationCalibrateClickListener(this, 0));
 		findViewById(R.id.button_cancel).setOnClickListener(new VibrationCalibrateClickListener(this, 1));
 		findViewById(R.id.button_baseline).setOnClickListener(new VibrationCalibrateClickListener(this, 2));

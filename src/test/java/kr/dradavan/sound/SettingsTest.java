@@ -78,20 +78,25 @@ public class SettingsTest {
 		assertTrue(settings.isFinishing());
 	}
 
-	private static DialogSound soundDialog(Intent intent, String offset) {
-		DialogSound dialog = Robolectric.buildActivity(DialogSound.class, intent).setup().get();
-		dialog.calibrateText.setText(offset);
-		dialog.findViewById(R.id.button_ok).performClick();
-		assertTrue(dialog.isFinishing());
-		return dialog;
+	/** Enters offset and taps OK; the system then destroys the finished dialog. */
+	private static void soundDialog(ActivityController<DialogSound> dialog, String offset) {
+		dialog.get().calibrateText.setText(offset);
+		dialog.get().findViewById(R.id.button_ok).performClick();
+		assertTrue(dialog.get().isFinishing());
+		dialog.pause().stop().destroy();
 	}
 
 	@Test
 	public void soundCalibrationRaisesTheReading() {
+		prefs.edit().putString("soundcalibrate", "3").commit();
 		ActivityController<SmartSound> meter = Meters.start(0);
 		Meters.poll(1000, 4);
-		assertEquals("60", meter.get().soundView.dbText);
-		soundDialog(calibrate(meter.get()), "5");
+		assertEquals("63", meter.get().soundView.dbText);
+		ActivityController<DialogSound> dialog = Robolectric.buildActivity(DialogSound.class, calibrate(meter.get())).setup();
+		Meters.poll(1000, 1);
+		assertEquals("1,000", DialogSound.amplitudeLevel1.getText().toString());
+		assertEquals(dialog.get().getString(R.string.sound_db2) + " = (60 +3) dB", DialogSound.amplitudeLevel2.getText().toString());
+		soundDialog(dialog, "5");
 		assertEquals("5", prefs.getString("soundcalibrate", ""));
 		meter.pause().resume();
 		Meters.poll(1000, 1);
@@ -101,9 +106,9 @@ public class SettingsTest {
 	@Test
 	public void soundCalibrationIsClampedAndTakesOnlyNumbers() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogSound.class);
-		soundDialog(intent, "99");
+		soundDialog(Robolectric.buildActivity(DialogSound.class, intent).setup(), "99");
 		assertEquals("40", prefs.getString("soundcalibrate", ""));
-		soundDialog(intent, "abc");
+		soundDialog(Robolectric.buildActivity(DialogSound.class, intent).setup(), "abc");
 		assertEquals("Enter only Numbers!!", ShadowToast.getTextOfLatestToast());
 		assertEquals("40", prefs.getString("soundcalibrate", ""));
 	}
@@ -112,7 +117,8 @@ public class SettingsTest {
 	public void vibrationCalibrationAndBaselineAreStored() {
 		Intent intent = calibrate(Meters.start(1).get());
 		assertEquals(DialogVibration.class.getName(), intent.getComponent().getClassName());
-		DialogVibration dialog = Robolectric.buildActivity(DialogVibration.class, intent).setup().get();
+		ActivityController<DialogVibration> controller = Robolectric.buildActivity(DialogVibration.class, intent).setup();
+		DialogVibration dialog = controller.get();
 		dialog.findViewById(R.id.button_baseline).performClick();
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		RadioGroup levels = (RadioGroup) ((ViewGroup) ((ViewGroup) shadowOf(picker).getView()).getChildAt(0)).getChildAt(1);
@@ -125,5 +131,6 @@ public class SettingsTest {
 		((EditText) dialog.findViewById(R.id.calibrate_text)).setText("99");
 		dialog.findViewById(R.id.button_ok).performClick();
 		assertEquals("30", prefs.getString("vibcalibrate", ""));
+		controller.pause().stop().destroy();
 	}
 }
