@@ -81,6 +81,12 @@ public class SoundMeterTest {
 		assertEquals(!before, PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("issoundchart", before));
 	}
 
+	/** The middle of the pause and B/W buttons above the chart, in portrait. */
+	private static float chartButtonsY(SoundView view) {
+		float buttonY = view.viewHeight - view.bottomMargin - view.needleOffset * 1.4f - view.chartOffset;
+		return buttonY - (view.scale * 0.2f + 0.5f) * view.refreshWidth;
+	}
+
 	@Test
 	public void pauseStopsTheReadingAndTheChartClock() {
 		SmartSound activity = Meters.start(0).get();
@@ -88,10 +94,8 @@ public class SoundMeterTest {
 		Meters.poll(1000, 2);
 		SmartSound.soundChart = true;
 		Meters.draw(view);
-		float scale = view.scale;
-		float buttonY = view.viewHeight - view.bottomMargin - view.needleOffset * 1.4f - view.chartOffset;
-		float x = view.viewWidth - (scale * 0.3f + 0.5f) * view.refreshWidth;
-		float y = buttonY - (scale * 0.2f + 0.5f) * view.refreshWidth;
+		float x = view.viewWidth - (view.scale * 0.3f + 0.5f) * view.refreshWidth;
+		float y = chartButtonsY(view);
 		Meters.tap(view, x, y);
 		assertFalse(view.running);
 		long chartStart = view.timer.startTime;
@@ -108,9 +112,8 @@ public class SoundMeterTest {
 		SoundView view = activity.soundView;
 		SmartSound.soundChart = true;
 		Meters.draw(view);
-		float buttonY = view.viewHeight - view.bottomMargin - view.needleOffset * 1.4f - view.chartOffset;
 		float x = view.viewWidth - (view.scale * 0.3f + 1.8f) * view.refreshWidth;
-		float y = buttonY - (view.scale * 0.2f + 0.5f) * view.refreshWidth;
+		float y = chartButtonsY(view);
 		Meters.tap(view, x, y);
 		assertEquals(0.1f, activity.getWindow().getAttributes().screenBrightness, 0f);
 		Meters.tap(view, x, y);
