@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
@@ -38,6 +39,10 @@ public class SoundMeterTest {
 		float average = Float.parseFloat(view.avgValue);
 		assertTrue(average > 60 && average < 80);
 		assertEquals(16, view.counter);
+		// The reading is drawn in white_color over the meter art, its baseline meterHeight / 4.5 below the centre.
+		Bitmap art = view.meterBitmap;
+		float under = Color.luminance(art.getPixel(art.getWidth() / 2, (int) (art.getHeight() / 2 + art.getHeight() / 4.5f) - 2));
+		assertTrue((Color.luminance(view.whiteColor) + 0.05f) / (under + 0.05f) >= 3);
 	}
 
 	@Test
