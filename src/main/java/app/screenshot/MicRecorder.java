@@ -115,11 +115,12 @@ public final class MicRecorder {
                 sView.needleAngle = level;
                 sView.dbText = Integer.toString(Math.round(level));
 
-                // A reading updates max or min, never both.
+                // The first reading sets both max and min.
                 if (level > sView.maxAngle) {
                     sView.maxAngle = level;
                     sView.maxValue = Integer.toString(Math.round(level));
-                } else if (level < sView.minAngle) {
+                }
+                if (level < sView.minAngle) {
                     sView.minAngle = level;
                     sView.minValue = Integer.toString(Math.round(level));
                 }
@@ -155,7 +156,8 @@ public final class MicRecorder {
                 recorder.start();
             } catch (Exception e) {
                 e.printStackTrace();
-                // Reset to null so a later call tries again.
+                // Released and reset to null so a later call tries again.
+                if (recorder != null) recorder.release();
                 recorder = null;
 
                 // With permission granted, any start failure is reported as a busy microphone.

@@ -1040,12 +1040,13 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
 			deviceWidth = width;
 			// When the table values are applied, a landscape preference forces landscape. On API
 			// 35 and above the activity is also recreated. recreate() only schedules that, so the
-			// preference writes below still run first.
+			// preference writes below still run first. Below 35 the request restarts the activity
+			// only from portrait (orientation 1), so only then is this instance left pending.
 			if (UiUtils.prefersLandscape(this))
 			{
 				landscape = true;
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                orientationPending = true;
+                orientationPending = getResources().getConfiguration().orientation % 2 == 1;
 				if (Build.VERSION.SDK_INT >= 35)
 				{
 					// Tells onStop that this stop comes from a recreation, so sounds keep playing.
@@ -1423,7 +1424,7 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
 					// further request would not prompt, so the user is pointed to the app
 					// settings.
 					if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
-						UiUtils.showSnackbar(soundView, getString(R.string.permission_error) + " (storage)");
+						UiUtils.showSnackbar(meterKind == 0 ? soundView : vibrationView, getString(R.string.permission_error) + " (storage)");
 					else
 					{
 						View view = meterKind == 0 ? soundView : vibrationView;
@@ -1658,6 +1659,8 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    mediaRecorder.release();
+                    recorder.recorder = null;
                 }
             }
             // Stores the stop time in the view. onStart turns it into the paused duration for the

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.preference.PreferenceManager;
 
 import org.junit.Test;
@@ -16,9 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +31,10 @@ public class SoundMeterTest {
 	@Test
 	public void readingFollowsTheMicrophone() {
 		SoundView view = Meters.start(0).get().soundView;
-		Meters.poll(1000, 4);
+		Meters.poll(1000, 1);
+		// The first reading is the min as well as the max.
+		assertEquals("60", view.minValue);
+		Meters.poll(1000, 3);
 		assertEquals("60", view.dbText);
 		Meters.poll(100, 4);
 		Meters.poll(10000, 4);
@@ -57,6 +63,15 @@ public class SoundMeterTest {
 		// The model's baseline 30 and gap -0.1 move 60 dB to 60 + (60 - 30) * -0.1 = 57 dB.
 		Meters.poll(1000, 4);
 		assertEquals("57", activity.soundView.dbText);
+	}
+
+	@Test
+	@Config(qualifiers = "w1280dp-h800dp-land-xhdpi")
+	public void firstStartOnATabletHeldInLandscapeShowsTheMeterBelowApi35() {
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 34);
+		SmartSound activity = Meters.start(0).get();
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("islandscape", false));
+		assertNotNull(activity.soundView);
 	}
 
 	@Test

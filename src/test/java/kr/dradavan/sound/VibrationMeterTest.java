@@ -1,6 +1,8 @@
 package kr.dradavan.sound;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.SoundPool;
@@ -98,6 +100,15 @@ public class VibrationMeterTest {
 			assertEquals(expected, PreferenceManager.getDefaultSharedPreferences(app).getInt("aspect_vib", -1));
 			assertEquals(view.aspectValues[expected][5], view.chartData.maxLevel, 0);
 		}
+	}
+
+	@Test
+	public void deniedStorageShowsItsMessageOnTheVibrationMeter() {
+		SmartSound activity = Meters.start(1).get();
+		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+		activity.onRequestPermissionsResult(2, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_DENIED});
+		Meters.idle(100);
+		assertTrue(Meters.shows(activity.getWindow().getDecorView(), app.getString(R.string.permission_error) + " (storage)"));
 	}
 
 	@Test
