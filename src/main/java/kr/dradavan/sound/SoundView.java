@@ -132,7 +132,8 @@ public class SoundView extends View implements View.OnTouchListener {
 			context.getString(R.string.db180_msg)
 		};
 		
-		refreshWidth = refreshButton.getWidth();
+		// Without the button bitmaps (out of memory) the buttons get no width.
+		refreshWidth = refreshButton == null ? 0 : refreshButton.getWidth();
 		
 		this.setOnTouchListener(this);
 		this.setFocusable(true);

@@ -132,7 +132,8 @@ public class VibrationView extends View implements View.OnTouchListener {
             this.context.getString(R.string.vib13_msg)
     };
 
-    refreshWidth = refreshButton.getWidth();
+    // Without the button bitmaps (out of memory) the buttons get no width.
+    refreshWidth = refreshButton == null ? 0 : refreshButton.getWidth();
 
     setOnTouchListener(this);
     setFocusable(true);
@@ -494,9 +495,9 @@ public class VibrationView extends View implements View.OnTouchListener {
       float smallerText;
       if (!this.landscape) {
         maxWidth = 0.0F;
-        // With seven rows or fewer, widths are measured from message 1 instead of 0. From index 8
-        // on, the arrow is measured without its trailing space.
-        i = this.rowCount > 7 ? 0 : 1;
+        // Widths are measured over the messages drawn, 0 to rowCount - 1. From index 8 on, the
+        // arrow is measured without its trailing space.
+        i = 0;
         for (int j = 0; j < this.rowCount; ++j) maxWidth = Math.max(maxWidth, this.paint.measureText((j+i >= 8 ? "\u25B6" : "\u25B6 ") + this.messages[j + i]));
         smallerText = (this.viewWidth - 4.0F * this.pixelsPerMm) / maxWidth;
         if (smallerText < 1.0F) {
@@ -686,8 +687,8 @@ public class VibrationView extends View implements View.OnTouchListener {
     float buttonY;
     // Each hit box is centred on the bitmap drawn in onDraw, assuming buttons are refreshWidth
     // wide. Moving a button there means moving its box here too. Boxes are tested in order, and
-    // the first match returns.
-    if (x > graphButtonX - refreshWidth*0.7F && x < graphButtonX + refreshWidth*0.7F) {
+    // the first match returns. In meter-only mode only the dial's box is live.
+    if (!SmartSound.meterOnly && x > graphButtonX - refreshWidth*0.7F && x < graphButtonX + refreshWidth*0.7F) {
       buttonY = centerY - Math.max((float)meterHeight / 2.9F, refreshWidth * 1.6F);
       if (y > buttonY - refreshWidth*0.2F && y < buttonY + refreshWidth*1.1F) {
         if (SmartSound.effectSound) {
@@ -706,7 +707,7 @@ public class VibrationView extends View implements View.OnTouchListener {
 
     // Vibration Chart Button
     graphButtonX = centerX + (meterWidth * 0.41F);
-    if (x > graphButtonX - refreshWidth*0.7F && x < graphButtonX + refreshWidth*0.7F) {
+    if (!SmartSound.meterOnly && x > graphButtonX - refreshWidth*0.7F && x < graphButtonX + refreshWidth*0.7F) {
       buttonY = centerY + Math.max((float)meterHeight / 2.9F, refreshWidth * 1.6F);
       if (y > buttonY - refreshWidth*1.1F && y < buttonY + refreshWidth*0.2F) {
         if (SmartSound.effectSound) {
@@ -726,7 +727,7 @@ public class VibrationView extends View implements View.OnTouchListener {
 
     // Reset Button
     graphButtonX = centerX + (meterWidth * 0.41F);
-    if (x > graphButtonX - refreshWidth*0.7F && x < graphButtonX + refreshWidth*0.7F) {
+    if (!SmartSound.meterOnly && x > graphButtonX - refreshWidth*0.7F && x < graphButtonX + refreshWidth*0.7F) {
       buttonY = centerY;
       if (y > buttonY - refreshWidth*0.65F && y < buttonY + refreshWidth*0.65F) {
         if (SmartSound.effectSound) {
@@ -746,6 +747,9 @@ public class VibrationView extends View implements View.OnTouchListener {
         return true;
       }
     }
+
+    // Meter-only mode draws no chart or buttons, so nothing below can be hit.
+    if (SmartSound.meterOnly) return true;
 
     // 그래프 일시정지/실행 (Portrait)
     if (SmartSound.vibrationChart && !landscape) {
