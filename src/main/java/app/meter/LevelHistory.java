@@ -58,7 +58,7 @@ public final class LevelHistory {
 		// fill skipped intervals with zero
 		if (mode == 1 && sampleTime > 0 &&
 				(recordTime - sampleTime - pauseTime > SAMPLING_INTERVAL * 2)) {
-			repeat = (int) ((recordTime - sampleTime) / SAMPLING_INTERVAL);
+			repeat = (int) ((recordTime - sampleTime - pauseTime) / SAMPLING_INTERVAL);
 		}
 
 		for (int i = 0; i < repeat; i++) {
@@ -177,7 +177,7 @@ public final class LevelHistory {
 
 			// Before the first wrap drawing starts at slot 0; after it, at the oldest slot,
 			// historyIndex + 1.
-			int tempMax = buttLeft ? record.length : historyIndex;
+			int tempMax = buttLeft ? record.length : historyIndex + 1;
 
 			for (int i = 0; i < tempMax; i++) {
 				if (i == 0 && buttLeft) {

@@ -75,8 +75,8 @@ public final class SoundGraph {
             long gap = this.now - this.lastSampleTime;
             if (gap - this.pausedTime > 400L) {
                 // Example: a 1000 ms gap with no pause stores 5 samples. The first four are 0 and
-                // the last is currentMax.
-                numSamples = (int) (gap / 200L);
+                // the last is currentMax. A paused span stores none.
+                numSamples = (int) ((gap - this.pausedTime) / 200L);
             }
         }
         for (int i = 0; i < numSamples; i++) {
@@ -172,7 +172,7 @@ public final class SoundGraph {
             if (this.showPeak) {
                 this.peakValue = 0;
             }
-            int last = this.wrapped ? this.samples.length : this.writeIndex;
+            int last = this.wrapped ? this.samples.length : this.writeIndex + 1;
             for (int i = 0; i < last; i++) {
                 // After a wrap, drawing starts at the slot after writeIndex, which holds the
                 // oldest sample.
