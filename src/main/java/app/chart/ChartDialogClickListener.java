@@ -51,8 +51,9 @@ public final class ChartDialogClickListener implements DialogInterface.OnClickLi
 							
 				TextView mPath = (TextView) chartActivity.findViewById(R.id.meter_capturepath);
 				// lastPath changes only on a successful save, so this may show an earlier path or
-				// "".
-				mPath.setText(SmartSound.measurer.lastPath);
+				// "". Without a recorder there is no path to show.
+				if (SmartSound.measurer != null)
+					mPath.setText(SmartSound.measurer.lastPath);
 				new Handler(Looper.getMainLooper()).postDelayed(new ClearTextTask(mPath, 3), 8000L); // after 8 seconds
 				break;
 			default:

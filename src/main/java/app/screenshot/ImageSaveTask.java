@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import kr.dradavan.sound.R;
 
@@ -64,7 +65,7 @@ public final class ImageSaveTask implements Runnable {
                 ContentResolver resolver = activity.getContentResolver();
                 Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 // If insert or openFileDescriptor returns null, nothing is written and
-                // savedUris[0] stays unset, yet message 0 is still sent.
+                // savedUris[0] stays unset, which is reported as a failure below.
                 if (uri != null) {
                     ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "w", null);
                     if (pfd != null) {
@@ -88,6 +89,7 @@ public final class ImageSaveTask implements Runnable {
                 fos.close();
                 savedUris[0] = folderPath.concat(fileName);
             }
+            if (savedUris[0] == null) throw new IOException("nothing written");
             handler.sendEmptyMessage(0);
         } catch (Exception e) {
             e.printStackTrace();

@@ -82,15 +82,15 @@ public final class SaveResultHandler extends Handler {
                         e.printStackTrace();
                     }
                 }
-
-                // Frees the drawing cache built in saveScreenshot. This happens only on success.
-                view.getRootView().destroyDrawingCache();
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
             ScreenshotUtils.showMessage(activity, view, activity.getString(R.string.save_nofile), Boolean.TRUE);
         }
-        // Cleared for every message, whatever msg.what is.
+        // Frees and turns off the drawing cache built in saveScreenshot, and clears the flag, for
+        // every message, whatever msg.what is.
+        view.getRootView().destroyDrawingCache();
+        view.getRootView().setDrawingCacheEnabled(false);
         ScreenshotUtils.isSaving = false;
     }
 }

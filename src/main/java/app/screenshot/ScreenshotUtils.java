@@ -141,6 +141,7 @@ public abstract class ScreenshotUtils {
                     ImageSaveTask task = new ImageSaveTask(fileName, activity, bitmap, savedUris, file, folderPath, handler, view);
                     executor.execute(task);
                 } else {
+                    view.getRootView().setDrawingCacheEnabled(false);
                     showMessage(activity, view, activity.getString(R.string.save_nofile), Boolean.TRUE);
                 }
             }

@@ -50,6 +50,7 @@ import app.reflect.ClassDescriptor
 import com.google.android.material.snackbar.Snackbar
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import app.jobs.ScopeTask as o_2
 import kr.dradavan.sound.R
 
@@ -211,11 +212,9 @@ abstract class ChartUtils {
                     val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
 
                     if (uri != null) {
-                        val descriptor = resolver.openFileDescriptor(uri, "w", null)
-
-                        val out = FileOutputStream(descriptor!!.fileDescriptor)
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-                        out.close()
+                        resolver.openFileDescriptor(uri, "w", null)!!.use { descriptor ->
+                            FileOutputStream(descriptor.fileDescriptor).use { out -> bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out) }
+                        }
 
                         // On API 29 and later, path[0] holds a content Uri. On earlier releases it
                         // holds a file path.
@@ -226,14 +225,13 @@ abstract class ChartUtils {
                         resolver.update(uri, values, null, null)
                     }
                 } else {
-                    val out = FileOutputStream(file.absolutePath)
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-                    out.close()
+                    FileOutputStream(file.absolutePath).use { out -> bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out) }
 
                     path[0] = "${folder}${filename}" // File Path
                 }
 
-                // Message 0 reports success and -1 reports failure.
+                // Message 0 reports success and -1 reports failure, also when nothing was written.
+                if (path[0] == null) throw IOException("nothing written")
                 handler.sendEmptyMessage(0)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -242,8 +240,10 @@ abstract class ChartUtils {
             }
 
             saveInProgress = false
+            // Frees the cached capture, so the next capture draws its caption on a fresh one.
+            target.rootView.isDrawingCacheEnabled = false
 
-            run {
+            if (path[0] != null) run {
                 // A leading /storage/emulated/0/ is replaced by the storage label for display. For
                 // example, /storage/emulated/0/Pictures/smart-tools/ becomes
                 // /<label>/Pictures/smart-tools/.
