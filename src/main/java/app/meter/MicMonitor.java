@@ -166,7 +166,8 @@ public final class MicMonitor {
                 recorder.start();
             } catch (Exception exception) {
                 exception.printStackTrace();
-                // Cleared so that a later call tries again.
+                // Released and cleared so that a later call tries again.
+                if (this.recorder != null) this.recorder.release();
                 this.recorder = null;
                 // The busy-mic toast and vibration appear only when the permission is granted (0).
                 // A failure with no permission stays silent.

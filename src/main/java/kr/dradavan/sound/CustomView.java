@@ -373,11 +373,12 @@ public class CustomView extends View implements View.OnLongClickListener, View.O
 		currentDb = db;
 		currentText = Integer.toString(Math.round(db));
 
-		// else-if: a sample that raises the max never lowers the min in the same call.
+		// The first sample sets both the max and the min.
 		if (db > maxDb) {
 			maxDb   = db;
 			maxText = Integer.toString(Math.round(db));
-		} else if (db < minDb) {
+		}
+		if (db < minDb) {
 			minDb   = db;
 			minText = Integer.toString(Math.round(db));
 		}
@@ -409,7 +410,8 @@ public class CustomView extends View implements View.OnLongClickListener, View.O
 		if (db > maxDb) {
 			maxDb   = db;
 			maxText = Float.toString(Math.round(db) / 10f);
-		} else if (db < minDb) {
+		}
+		if (db < minDb) {
 			minDb   = db;
 			minText = Float.toString(Math.round(db) / 10f);
 		}
@@ -959,13 +961,13 @@ public class CustomView extends View implements View.OnLongClickListener, View.O
 				}
 				
 				// pause button
-				if (SmartSound.soundChart && x > pauseBitmap.getWidth() * 0.1f && x < pauseBitmap.getWidth() * 1.5f && y > centerY - meterBitmap.getHeight() / 2 + graphOffsetY + pauseBitmap.getHeight() * 0.1f && y < centerY - meterBitmap.getHeight() / 2 + graphOffsetY + pauseBitmap.getHeight() * 1.5f) {
+				if (SmartSound.soundChart && x > pauseBitmap.getWidth() * 0.1f && x < pauseBitmap.getWidth() * 1.5f && y > viewHeight - centerY - meterBitmap.getHeight() / 2 + graphOffsetY + pauseBitmap.getHeight() * 0.5f && y < viewHeight - centerY - meterBitmap.getHeight() / 2 + graphOffsetY + pauseBitmap.getHeight() * 1.9f) {
 					isPlayingSound = !isPlayingSound;
 					if (SmartSound.effectSound)
 						FeedbackPlayer.play(0);
 					
 					postInvalidate();
-				} else if (SmartSound.soundChart && x > bwButtonBitmap.getWidth() * 1.5f && x < bwButtonBitmap.getWidth() * 2.8f && y > centerY - meterBitmap.getHeight() / 2 + graphOffsetY + bwButtonBitmap.getHeight() * 0.1f && y < centerY - meterBitmap.getHeight() / 2 + graphOffsetY + bwButtonBitmap.getHeight() * 1.5f) {
+				} else if (SmartSound.soundChart && x > bwButtonBitmap.getWidth() * 1.5f && x < bwButtonBitmap.getWidth() * 2.8f && y > viewHeight - centerY - meterBitmap.getHeight() / 2 + graphOffsetY + bwButtonBitmap.getHeight() * 0.5f && y < viewHeight - centerY - meterBitmap.getHeight() / 2 + graphOffsetY + bwButtonBitmap.getHeight() * 1.9f) {
 					isBwMode = !isBwMode;
 					if (SmartSound.effectSound)
 						FeedbackPlayer.play(0);
@@ -1000,7 +1002,8 @@ public class CustomView extends View implements View.OnLongClickListener, View.O
 			if (x > (centerX - meterBitmap.getWidth() / 2.8f) && x < (centerX - meterBitmap.getWidth() / 2.8f + pauseBitmap.getWidth()) && y > (centerY + meterBitmap.getHeight() / 5.8f) && y < (centerY + meterBitmap.getHeight() / 5.8f + pauseBitmap.getHeight())) {
 				isPlayingVibration = !isPlayingVibration;
 
-				FeedbackPlayer.play(0);
+				if (SmartSound.effectSound)
+					FeedbackPlayer.play(0);
 
 				// draw chart
 				postInvalidate();
