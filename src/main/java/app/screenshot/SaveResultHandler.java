@@ -87,9 +87,8 @@ public final class SaveResultHandler extends Handler {
             e.printStackTrace();
             ScreenshotUtils.showMessage(activity, view, activity.getString(R.string.save_nofile), Boolean.TRUE);
         }
-        // Frees and turns off the drawing cache built in saveScreenshot, and clears the flag, for
-        // every message, whatever msg.what is.
-        view.getRootView().destroyDrawingCache();
+        // Turning off the drawing cache built in saveScreenshot also frees it. This and the flag
+        // are done for every message, whatever msg.what is.
         view.getRootView().setDrawingCacheEnabled(false);
         ScreenshotUtils.isSaving = false;
     }
