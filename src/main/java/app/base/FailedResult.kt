@@ -2,9 +2,3 @@ package app.base
 
 /** The failure box of a result, as ChartUtils' coroutine helpers hand it on. */
 class FailedResult(@JvmField val exception: Throwable)
-
-/** The one Unit value that a resumed coroutine receives. */
-object UnitValue {
-    @JvmField
-    val instance = Unit
-}

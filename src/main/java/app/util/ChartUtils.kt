@@ -24,34 +24,29 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import app.base.FailedResult
-import app.base.UnitValue
 import app.chart.ChartDbHelper
-import app.coroutines.ContextElement
-import app.coroutines.ContextKey
 import app.coroutines.ContextMerger
-import app.coroutines.EmptyExecutionContext
-import app.coroutines.ExecutionContext
-import app.coroutines.Resumable
 import app.coroutines.impl.InterceptableContinuation
 import app.coroutines.impl.SuspendLambdaBase
 import app.coroutines.start.InterceptedStart
 import app.coroutines.start.RestrictedStart
-import app.coroutines.start.SuspendMarker
-import app.functions.TwoArgFunction
 import app.jobs.CompletedWithError
-import app.jobs.CoroutineTask
 import app.jobs.IncompleteBox
 import app.jobs.JobStates
+import app.jobs.ScopeTask
 import app.meter.CaptureDoneHandler
 import app.meter.UiUtils
 import app.meter.VibrationHelper
 import app.platform.PlatformSupport
-import app.reflect.ClassDescriptor
 import com.google.android.material.snackbar.Snackbar
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import app.jobs.ScopeTask as o_2
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.reflect.KDeclarationContainer
 import kr.dradavan.sound.R
 
 abstract class ChartUtils {
@@ -253,14 +248,14 @@ abstract class ChartUtils {
         }
 
         @JvmStatic
-        fun truncateCoroutine(receiver: Resumable, completion: Resumable, block: TwoArgFunction): Resumable {
+        fun createCoroutineUnintercepted(receiver: Continuation<Any?>, completion: Continuation<Any?>, block: (Any?, Any?) -> Any?): Continuation<Any?> {
             // A SuspendLambdaBase builds its own continuation. Other blocks are wrapped, and only
             // a context other than the empty one goes through InterceptedStart.
             if (block is SuspendLambdaBase) {
                 return block.create(receiver, completion)
             }
             val context = completion.context
-            if (context === EmptyExecutionContext.instance) {
+            if (context === EmptyCoroutineContext) {
                 return RestrictedStart(completion, receiver, block)
             }
             return InterceptedStart(completion, context, block, receiver)
@@ -282,7 +277,7 @@ abstract class ChartUtils {
         }
 
         @JvmStatic
-        fun ClassDescriptor.wrapToNonPrimitiveType(): Class<*> {
+        fun KDeclarationContainer.wrapToNonPrimitiveType(): Class<*> {
             // A primitive class is mapped to its boxed class, for example int to Integer and void
             // to Void. Any other class is returned unchanged.
             val jClass: Class<*> = (this as kotlin.jvm.internal.ClassBasedDeclarationContainer).jClass
@@ -317,7 +312,7 @@ abstract class ChartUtils {
         }
 
         @JvmStatic
-        fun Resumable.intercepted(): Resumable =
+        fun Continuation<Any?>.intercepted(): Continuation<Any?> =
             (this as? InterceptableContinuation)?.intercepted() ?: this
 
         @JvmStatic
@@ -351,24 +346,24 @@ abstract class ChartUtils {
         }
 
         @JvmStatic
-        fun minus(element: ContextElement, key: ContextKey): ExecutionContext =
-            if (element.key == key) EmptyExecutionContext.instance else element
+        fun minus(element: CoroutineContext.Element, key: CoroutineContext.Key<*>): CoroutineContext =
+            if (element.key == key) EmptyCoroutineContext else element
 
         @JvmStatic
-        fun plus(base: ExecutionContext, context: ExecutionContext): ExecutionContext {
+        fun plus(base: CoroutineContext, context: CoroutineContext): CoroutineContext {
             // Adding the empty context returns base unchanged. Otherwise each element of context
             // is folded into base through ContextMerger.
-            if (context === EmptyExecutionContext.instance) {
+            if (context === EmptyCoroutineContext) {
                 return base
             }
-            return context.fold(base, ContextMerger.instance) as ExecutionContext
+            return context.fold(base, ContextMerger.instance)
         }
 
         @JvmStatic
-        fun runSaveContinuation(block: TwoArgFunction, receiver: CoroutineTask, completion: CoroutineTask) {
+        fun runSaveContinuation(block: (Any?, Any?) -> Any?, receiver: Continuation<Any?>, completion: Continuation<Any?>) {
             try {
-                val continuation = truncateCoroutine(receiver, completion, block).intercepted()
-                continuation.resumeWith(Result.success(UnitValue.instance))
+                val continuation = createCoroutineUnintercepted(receiver, completion, block).intercepted()
+                continuation.resumeWith(Result.success(Unit))
             } catch (e: Throwable) {
                 // A synchronous failure is delivered to completion before being rethrown, so both
                 // the completion and the caller see it.
@@ -378,7 +373,7 @@ abstract class ChartUtils {
         }
 
         @JvmStatic
-        fun startUndispatched(scope: o_2, receiver: o_2, block: TwoArgFunction): Any? {
+        fun startUndispatched(scope: ScopeTask, receiver: ScopeTask, block: (Any?, Any?) -> Any?): Any? {
             val result: Any? = try {
                 // The block runs directly on the calling thread. A thrown exception becomes a
                 // CompletedWithError result.
@@ -386,12 +381,12 @@ abstract class ChartUtils {
             } catch (e: Throwable) {
                 CompletedWithError(false, e)
             }
-            var outcome: Any? = SuspendMarker.COROUTINE_SUSPENDED
+            var outcome: Any? = COROUTINE_SUSPENDED
             // COROUTINE_SUSPENDED is returned when the block suspended or when the state is
             // completingAlready. A CompletedWithError state rethrows its cause, and a non-null
             // IncompleteBox state is unwrapped.
             if (result !== outcome) {
-                val state = scope.u(result)
+                val state = scope.makeCompletingOnce(result)
                 if (state !== JobStates.completingAlready) {
                     if (state is CompletedWithError) {
                         throw state.cause

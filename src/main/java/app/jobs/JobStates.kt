@@ -1,9 +1,5 @@
 package app.jobs
 
-import app.coroutines.Resumable
-
-typealias CoroutineTask = Resumable
-
 /** A block that ended with cause; handled tells whether it was already reported. */
 class CompletedWithError(@JvmField val handled: Boolean, @JvmField val cause: Throwable)
 
@@ -17,5 +13,5 @@ object JobStates {
 
 /** A coroutine scope that takes a proposed final state and answers the state it moved to. */
 interface ScopeTask {
-    fun u(proposedUpdate: Any?): Any?
+    fun makeCompletingOnce(proposedUpdate: Any?): Any?
 }

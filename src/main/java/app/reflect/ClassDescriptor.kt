@@ -1,3 +1,0 @@
-package app.reflect
-
-typealias ClassDescriptor = kotlin.reflect.KDeclarationContainer
