@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Handler;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
@@ -45,13 +44,6 @@ public final class ImageSaveTask implements Runnable {
 
     @Override
     public void run() {
-        String fileName = this.fileName;
-        AppCompatActivity activity = this.activity;
-        Bitmap bitmap = this.bitmap;
-        String[] savedUris = this.savedUris;
-        File file = this.file;
-        String folderPath = this.folderPath;
-        Handler handler = this.handler;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentValues contentValues = new ContentValues();

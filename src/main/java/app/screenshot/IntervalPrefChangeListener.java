@@ -4,7 +4,7 @@ import android.preference.Preference;
 
 import kr.dradavan.sound.PrefActivity;
 
-// Unified: maps the chosen interval to its list index for durationSound (0) or durationVib (1)
+// Maps the chosen interval to its list index for durationSound (0) or durationVib (1)
 public final class IntervalPrefChangeListener implements Preference.OnPreferenceChangeListener {
     public final int kind;
     public final PrefActivity activity;

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import kr.dradavan.sound.LicenseCheck;
 
-// Unified: LicenseCheck click handlers (0=problem link, 1=play store, 2=finish)
+// LicenseCheck click handlers (0=problem link, 1=play store, 2=finish)
 public final class IntroLinkClickListener implements DialogInterface.OnClickListener {
     /**
      * Kind 0 opens the help page, kind 1 the store entry, and any other kind just finishes.

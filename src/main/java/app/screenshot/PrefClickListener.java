@@ -8,7 +8,7 @@ import android.preference.Preference;
 import kr.dradavan.sound.PrefActivity;
 import kr.dradavan.sound.R;
 
-// Unified: PrefActivity terms link (0) and dialog 0 (1)
+// PrefActivity terms link (0) and dialog 0 (1)
 public final class PrefClickListener implements Preference.OnPreferenceClickListener {
     public final int kind;
     public final PrefActivity activity;

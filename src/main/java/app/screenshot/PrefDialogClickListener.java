@@ -11,7 +11,7 @@ import kr.dradavan.sound.PrefActivity;
 import kr.dradavan.sound.R;
 import kr.dradavan.sound.SmartSound;
 
-// Unified: PrefActivity reset (1), DialogVibration OK (0)
+// PrefActivity reset (1), DialogVibration OK (0)
 public final class PrefDialogClickListener implements DialogInterface.OnClickListener {
     /**
      * Kind 0 expects owner DialogVibration, source a RadioGroup and extra an int[]. Any other kind

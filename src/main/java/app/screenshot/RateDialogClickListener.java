@@ -9,7 +9,7 @@ import android.net.Uri;
 
 import kr.dradavan.sound.SmartSound;
 
-// Unified positive/negative click: (activity, editor) = rate now, (editor, activity) = no thanks
+// Positive and negative click: (activity, editor) = rate now, (editor, activity) = no thanks
 public final class RateDialogClickListener implements DialogInterface.OnClickListener {
     /**
      * kind is fixed by the constructor argument order: activity first is 0, editor first is 1.

@@ -7,7 +7,7 @@ import kr.dradavan.sound.SmartSound;
 import kr.dradavan.sound.SoundView;
 import kr.dradavan.sound.VibrationView;
 
-// Unified: SmartSound level update (0), SoundPlayer release (1), SoundView reset (2), VibrationView reset (3)
+// SmartSound level update (0), SoundPlayer release (1), SoundView reset (2), VibrationView reset (3)
 public final class ResetRunnable implements Runnable {
     /**
      * Target is a SmartSound for kind 0, a SoundPlayer for 1, a SoundView for 2, and a

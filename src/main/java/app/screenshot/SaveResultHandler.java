@@ -38,18 +38,6 @@ public final class SaveResultHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        String fileName = this.fileName;
-        String folderPath = this.folderPath;
-        View view = this.view;
-        AppCompatActivity activity = this.activity;
-        try {
-            if (ScreenshotUtils.isSaving) {
-            }
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
-        }
-        if (ScreenshotUtils.isSaving) {
-        }
         String message;
         try {
             if (msg.what == 0) {

@@ -75,7 +75,7 @@ public abstract class ScreenshotUtils {
                     ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/smart-tools/"
                     : Environment.getExternalStorageDirectory().getAbsolutePath() + "/smart-tools/";
             String fileName = new StringBuilder().append(configVal).append("_")
-                    .append((Object) DateFormat.format("yyyyMMdd_kkmmss", System.currentTimeMillis())).append(".jpg")
+                    .append(DateFormat.format("yyyyMMdd_kkmmss", System.currentTimeMillis())).append(".jpg")
                     .toString();
             File file = new File(folderPath.concat(fileName));
 
@@ -103,8 +103,8 @@ public abstract class ScreenshotUtils {
                     String text = UiUtils.getTimeText(activity);
 
                     // The caption is drawn straight onto the cached bitmap. If the bitmap is null,
-                    // the NullPointerException is caught below and handled by the null check at
-                    // 388.
+                    // the NullPointerException is caught below and handled by the null check
+                    // after it.
                     Canvas canvas = new Canvas(bitmap);
                     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paint.setColor(0xFFCCCCCC);

@@ -3,7 +3,6 @@ package app.screenshot;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import kr.dradavan.sound.DialogSound;
@@ -22,10 +21,8 @@ public final class SoundCalibrateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        switch (this.action) {
+        switch (action) {
             case 0:
-                final DialogSound dialog = this.dialog;
-                TextView amplitudeLevel1 = DialogSound.amplitudeLevel1;
                 try {
                     // Empty input saves 0. Non-numeric input shows a toast and saves nothing.
                     int value = dialog.calibrateText.getText().length() > 0 ? Integer.parseInt(dialog.calibrateText.getText().toString()) : 0;
@@ -48,7 +45,7 @@ public final class SoundCalibrateClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                this.dialog.finish();
+                dialog.finish();
                 return;
         }
     }

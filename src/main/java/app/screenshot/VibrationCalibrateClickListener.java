@@ -30,10 +30,8 @@ public final class VibrationCalibrateClickListener implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        switch (this.action) {
+        switch (action) {
             case 0:
-                final DialogVibration dialog = this.dialog;
-                TextView amplitudeLevel1 = DialogVibration.amplitudeLevel1;
                 try {
                     // Empty input saves 0. Non-numeric input shows a toast, saves nothing, and the
                     // dialog still closes.
@@ -57,47 +55,45 @@ public final class VibrationCalibrateClickListener implements View.OnClickListen
                 }
                 return;
             case 1:
-                this.dialog.finish();
+                dialog.finish();
                 return;
             default:
-                final DialogVibration dialog2 = this.dialog;
                 // The theme is set before the picker views are created so that they pick it up.
-                dialog2.setTheme(R.style.MyTheme_LIGHT);
-                TextView amplitudeLevel2 = DialogVibration.amplitudeLevel1;
-                // values and scrollView are parallel arrays: label i shows scrollView[i] / 10,
+                dialog.setTheme(R.style.MyTheme_LIGHT);
+                // values and baselines are parallel arrays: label i shows baselines[i] / 10,
                 // e.g. -35 is shown as "-3.5". Both need exactly 17 entries to match the loop
                 // bound.
                 final String[] values = {"0.0", "-0.3", "-0.6", "-0.9", "-1.2", "-1.5", "-1.8", "-2.1", "-2.4",
                         "-2.7", "-3.0", "-3.5", "-4.0", "-4.5", "-5.0", "-5.5", "-6.0"};
-                final int[] scrollView = {0, -3, -6, -9, -12, -15, -18, -21, -24, -27, -30, -35, -40, -45, -50, -55, -60};
-                ScrollView scrollView2 = new ScrollView(dialog2);
-                LinearLayout linearLayout = new LinearLayout(dialog2);
-                scrollView2.addView(linearLayout);
-                AlertDialog.Builder builder = new AlertDialog.Builder(dialog2);
-                builder.setView(scrollView2);
+                final int[] baselines = {0, -3, -6, -9, -12, -15, -18, -21, -24, -27, -30, -35, -40, -45, -50, -55, -60};
+                ScrollView scrollView = new ScrollView(dialog);
+                LinearLayout linearLayout = new LinearLayout(dialog);
+                scrollView.addView(linearLayout);
+                AlertDialog.Builder builder = new AlertDialog.Builder(dialog);
+                builder.setView(scrollView);
                 builder.setTitle(R.string.pref_baseline);
                 builder.setIcon(R.drawable.drawer_calibrate);
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
                 linearLayout.setPadding(40, 10, 20, 10);
-                TextView textView = new TextView(dialog2);
+                TextView textView = new TextView(dialog);
                 textView.setText(R.string.pref_baseline_summary);
                 linearLayout.addView(textView);
-                final RadioGroup radioGroup = new RadioGroup(dialog2);
+                final RadioGroup radioGroup = new RadioGroup(dialog);
                 for (int i = 0; i < 17; i++) {
-                    RadioButton radioButton = new RadioButton(dialog2);
+                    RadioButton radioButton = new RadioButton(dialog);
                     // Button ids run 0..16 and equal the index into both arrays.
                     radioButton.setId(i);
                     radioButton.setText(values[i]);
                     radioButton.setTextSize(18.0f);
                     // The button whose value equals SmartSound.vibBaseline starts checked; if no
                     // value matches, none is checked.
-                    if (scrollView[i] == SmartSound.vibBaseline) {
+                    if (baselines[i] == SmartSound.vibBaseline) {
                         radioButton.setChecked(true);
                     }
                     radioGroup.addView(radioButton);
                 }
                 linearLayout.addView(radioGroup);
-                builder.setPositiveButton(R.string.ok, new PrefDialogClickListener(dialog2, radioGroup, scrollView, 0));
+                builder.setPositiveButton(R.string.ok, new PrefDialogClickListener(dialog, radioGroup, baselines, 0));
                 builder.setNegativeButton(R.string.cancel, new DismissClickListener(0));
                 builder.create().show();
         }

@@ -15,7 +15,7 @@ import kr.dradavan.sound.PrefActivity;
 import kr.dradavan.sound.R;
 import kr.dradavan.sound.SmartSound;
 
-// Unified: PrefActivity close (0), SmartSound drawer meter kind (1), AppCompat open settings (2)
+// PrefActivity close (0), SmartSound drawer meter kind (1), AppCompat open settings (2)
 public final class ViewActionClickListener implements View.OnClickListener {
     /**
      * Kind 0 expects a PrefActivity, kind 1 a SmartSound, and any other kind an AppCompatActivity.
