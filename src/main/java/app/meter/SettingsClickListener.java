@@ -58,7 +58,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
 
                 if (SmartSound.effectSound) {
-                    app.screenshot.SoundPlayer tone = sound.eventLogger;
+                    app.screenshot.SoundPlayer tone = sound.soundPlayer;
 
                     if (tone != null) {
                         tone.playSound(0);

@@ -18,20 +18,20 @@ import kr.dradavan.sound.VibrationView;
 
 /**
  * Turns per-axis sensor changes into a level clamped to 0–127, producing one level each time at
- * least p.baselineValue milliseconds have built up.
+ * least config.windowMillis milliseconds have built up.
  */
 public final class SoundSensorListener implements SensorEventListener {
-	public final SensorConfig p;
-	public final DeltaWindow[] dv;
-	public final float[] v2 = new float[3];
-	public float va;
-	public long eT, mT = System.currentTimeMillis();
+	public final SensorConfig config;
+	public final DeltaWindow[] windows;
+	public final float[] deltas = new float[3];
+	public float changeSum;
+	public long windowTime, lastTime = System.currentTimeMillis();
 	
-	public SoundSensorListener(SensorConfig deviceCalibration) {
-		p = deviceCalibration;
-		dv = new DeltaWindow[] {new DeltaWindow(), new DeltaWindow(), new DeltaWindow()};
-		va = 0;
-		eT = 0;
+	public SoundSensorListener(SensorConfig sensorConfig) {
+		config = sensorConfig;
+		windows = new DeltaWindow[] {new DeltaWindow(), new DeltaWindow(), new DeltaWindow()};
+		changeSum = 0;
+		windowTime = 0;
 	}
 	
 	@Override
@@ -42,50 +42,51 @@ public final class SoundSensorListener implements SensorEventListener {
 	public final void onSensorChanged(SensorEvent sensorEvent) {
 		// Each axis has its own window, so each delta is the absolute change from that axis's
 		// previous value. The first event on an axis gives 0.
-		v2[0] = DeltaWindow.filter(dv[0], sensorEvent.values[0]);
-		v2[1] = DeltaWindow.filter(dv[1], sensorEvent.values[1]);
-		v2[2] = DeltaWindow.filter(dv[2], sensorEvent.values[2]);
-		// va sums the change magnitudes of every event in the current window.
-		va += (float) Math.sqrt(v2[0] * v2[0] + v2[1] * v2[1] + v2[2] * v2[2]);
+		deltas[0] = DeltaWindow.filter(windows[0], sensorEvent.values[0]);
+		deltas[1] = DeltaWindow.filter(windows[1], sensorEvent.values[1]);
+		deltas[2] = DeltaWindow.filter(windows[2], sensorEvent.values[2]);
+		// changeSum sums the change magnitudes of every event in the current window.
+		changeSum += (float) Math.sqrt(deltas[0] * deltas[0] + deltas[1] * deltas[1] + deltas[2] * deltas[2]);
 
 		// Sampling by system time
 		long currentTime = System.currentTimeMillis();
-		// mT moves forward by the elapsed time, so it ends up equal to currentTime. eT builds up
-		// the length of the window.
-		long cT = currentTime - mT;
-		mT += cT;
-		eT += cT;
+		// lastTime moves forward by the elapsed time, so it ends up equal to currentTime.
+		// windowTime builds up the length of the window.
+		long elapsed = currentTime - lastTime;
+		lastTime += elapsed;
+		windowTime += elapsed;
 		
-		// Example: va 50 over eT 200 ms gives a gain of 250 per second before the log step.
-		if (eT >= p.baselineValue) {
+		// Example: changeSum 50 over windowTime 200 ms gives a gain of 250 per second before the
+		// log step.
+		if (windowTime >= config.windowMillis) {
 			// sum per second
-			p.threshold = va * 1000 / eT;
+			config.level = changeSum * 1000 / windowTime;
 			
 			VibrationView view;
 			if (SmartSound.invalidateNeeded) {
 				TextView levelText = DialogVibration.amplitudeLevel1;
 				if (levelText != null) {
-					int level = (int) p.threshold;
+					int level = (int) config.level;
 					// Values from 1000 upward get grouping separators, for example 12,345.
 					levelText.setText(level < 1000 ? Integer.toString(level) : new DecimalFormat("#,###").format(level));
-					DialogVibration.amplitudeLevel2.setText(String.format("%s %d = (%d %s%d)", p.context.getString(R.string.vibration_db2), SmartSound.vibCalibrate + 30, 30, (SmartSound.vibCalibrate >= 0) ? "+" : "", SmartSound.vibCalibrate));
+					DialogVibration.amplitudeLevel2.setText(String.format("%s %d = (%d %s%d)", config.context.getString(R.string.vibration_db2), SmartSound.vibCalibrate + 30, 30, (SmartSound.vibCalibrate >= 0) ? "+" : "", SmartSound.vibCalibrate));
 				}
 			}
 						
 			// convert to a logarithmic level
-			p.threshold = (float) ((SmartSound.vibCalibrate + 30) * Math.log10(p.threshold + 1)) + SmartSound.vibBaseline;
+			config.level = (float) ((SmartSound.vibCalibrate + 30) * Math.log10(config.level + 1)) + SmartSound.vibBaseline;
 			// Example: calibration 0 and offset 0 give 30·log10(999+1) = 90 for a gain of 999. The
 			// result is then clamped to 0–127.
-			if (p.threshold > 127) {
-				p.threshold = 127;
-			} else if (p.threshold < 0) {
-				p.threshold = 0;
+			if (config.level > 127) {
+				config.level = 127;
+			} else if (config.level < 0) {
+				config.level = 0;
 			}
 			
-			if ((view = p.vibrationView) != null) {				
+			if ((view = config.vibrationView) != null) {				
 				if (view.isRunning) {
-					if (SmartSound.alarmVib && p.threshold >= SmartSound.beepLevelVib) {
-						SoundPlayer player = p.baseline;
+					if (SmartSound.alarmVib && config.level >= SmartSound.beepLevelVib) {
+						SoundPlayer player = config.soundPlayer;
 						if (player != null) {
 							// play the alarm sound at most every 120 ms
 							long now = System.currentTimeMillis();
@@ -104,7 +105,7 @@ public final class SoundSensorListener implements SensorEventListener {
 						}
 					}
 					
-					view.currentValue = p.threshold;
+					view.currentValue = config.level;
 					if (view.currentValue > view.maxValue) {
 						view.maxValue = view.currentValue;
 					}
@@ -118,10 +119,10 @@ public final class SoundSensorListener implements SensorEventListener {
 					
 					// The histogram skips zero levels, but the CSV buffer gets every window,
 					// including 0.
-					if (p.threshold > 0) {
-						SmartSound.calibration.addLevel(Math.round(p.threshold));
+					if (config.level > 0) {
+						SmartSound.calibration.addLevel(Math.round(config.level));
 					}
-					SmartSound.measurer.addSample(Math.round(p.threshold));
+					SmartSound.measurer.addSample(Math.round(config.level));
 					
 					// ring buffer of recent levels
 					WaveformPath history = view.needlePath;
@@ -133,16 +134,16 @@ public final class SoundSensorListener implements SensorEventListener {
 						history.smooth = true;
 					}
 					history.values[history.count] = view.currentValue;
-					view.chartData.addAmplitude(Math.round(p.threshold), 1);
+					view.chartData.addAmplitude(Math.round(config.level), 1);
 					
-					p.vibrationView.postInvalidate();
+					config.vibrationView.postInvalidate();
 				}
 					
 			}
 			// The window resets whenever it closes, even when there is no view or measuring is
 			// off.
-			eT = 0;
-			va = 0;
+			windowTime = 0;
+			changeSum = 0;
 		}
 	}
 }

@@ -9,17 +9,17 @@ import app.meter.SoundSensorListener;
 import kr.dradavan.sound.VibrationView;
 
 /**
- * Holds per-device sensor state; baselineValue defaults to 100 and changes only for the two device
+ * Holds per-device sensor state; windowMillis defaults to 100 and changes only for the two device
  * codes checked in the constructor.
  */
 public final class SensorConfig {
-    public int baselineValue = 100;
+    public int windowMillis = 100;
     public SensorManager sensorManager = null;
 
     public final Context context;
     public final SoundSensorListener sensorListener;
-    public SoundPlayer baseline;
-    public float threshold;
+    public SoundPlayer soundPlayer;
+    public float level;
     public VibrationView vibrationView;
 
     public SensorConfig(Context _context) {
@@ -27,9 +27,9 @@ public final class SensorConfig {
         // the listener is being constructed.
         this.sensorListener = new SoundSensorListener(this);
         this.context = _context;
-        // Nexus 7 hardware needs a higher baseline value
+        // Nexus 7 hardware needs a longer window
         if (Build.MODEL.equals("Nexus 7") && (Build.DEVICE.equals("grouper") || Build.DEVICE.equals("tilapia"))) {
-            baselineValue = 165;
+            windowMillis = 165;
         }
     }
 }

@@ -40,7 +40,7 @@ public final class ViewActionClickListener implements View.OnClickListener {
                     if (SmartSound.meterKind == 1) return;
                     idx = 1;
                 }
-                if (SmartSound.effectSound && main.eventLogger != null) main.eventLogger.playSound(0);
+                if (SmartSound.effectSound && main.soundPlayer != null) main.soundPlayer.playSound(0);
                 // Stored as a string under meterkind, the same key the preference reset keeps.
                 main.prefsEditor.putString("meterkind", Integer.toString(idx));
                 main.prefsEditor.apply();

@@ -83,7 +83,7 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
 	 * Posts go to the main thread, where the views may be touched.
 	 */
 	public final Handler handler = new Handler(Looper.getMainLooper());
-	public final SoundPlayer eventLogger = new SoundPlayer(this);
+	public final SoundPlayer soundPlayer = new SoundPlayer(this);
 	public int beepKind = 0;
 	public boolean landscape = false;
 	/**
@@ -1173,8 +1173,8 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
 
 		context = getApplicationContext();
 		vibrationSensor = new SensorConfig(context);
-		// The sensor gets the same SoundPlayer that the views use as their listener.
-		vibrationSensor.baseline = eventLogger;
+		// The sensor gets the same SoundPlayer that the views use.
+		vibrationSensor.soundPlayer = soundPlayer;
 
         TelephonyManager telMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String iso = telMgr.getNetworkCountryIso();
@@ -1351,8 +1351,8 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
 		{
 			// Item ids 1 to 3 match those given in onCreateOptionsMenu.
 			case 1:
-				if (effectSound && eventLogger!=null)
-					eventLogger.playSound(0);
+				if (effectSound && soundPlayer!=null)
+					soundPlayer.playSound(0);
 
 				Intent intent = new Intent(this, ChartActivity.class);
 		        startActivity(intent);
@@ -1362,8 +1362,8 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
 				UiUtils.requestStoragePermission(this);
 				if (ScreenshotUtils.hasWritePermission(this))
 				{
-					if (ScreenshotUtils.isExternalStorageMounted() && effectSound && eventLogger!=null)
-						eventLogger.playSound(3);
+					if (ScreenshotUtils.isExternalStorageMounted() && effectSound && soundPlayer!=null)
+						soundPlayer.playSound(3);
 					if (meterKind == 0)
 						ScreenshotUtils.saveScreenshot(this, soundView, "sound", false);
 					else
@@ -1377,8 +1377,8 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
 				return true;
 
 			case 3:
-                if (effectSound && eventLogger!=null)
-					eventLogger.playSound(1);
+                if (effectSound && soundPlayer!=null)
+					soundPlayer.playSound(1);
                 // The choice is persisted, so onCreate requests the same orientation on the next
                 // launch.
                 landscape = !landscape;
@@ -1405,15 +1405,14 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
 
 	@Override public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        SoundPlayer sound = eventLogger;
 		switch (requestCode)
 		{
 			// Code 2 repeats the capture once write access is granted. The final true passed to
 			// saveScreenshot sets it apart from the direct capture in onOptionsItemSelected.
 			case 2: {
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					if (ScreenshotUtils.isExternalStorageMounted() && effectSound && sound!=null)
-						sound.playSound(3);
+					if (ScreenshotUtils.isExternalStorageMounted() && effectSound && soundPlayer!=null)
+						soundPlayer.playSound(3);
 					
 					if (meterKind == 0)
 						ScreenshotUtils.saveScreenshot(this, soundView, "sound", true);
@@ -1430,8 +1429,8 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
 						View view = meterKind == 0 ? soundView : vibrationView;
 						UiUtils.showActionSnackbar(this, view, getString(R.string.permission_storage), false);
 					}
-					if (sound!=null)
-						sound.playSound(5);
+					if (soundPlayer!=null)
+						soundPlayer.playSound(5);
 				}
 				break;
 			}
@@ -1449,8 +1448,8 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
 						UiUtils.showSnackbar(soundView, getString(R.string.permission_error) + " (microphone)");
 					else
 						UiUtils.showActionSnackbar(this, soundView, getString(R.string.permission_microphone), true);
-					if (sound!=null)
-						sound.playSound(5);
+					if (soundPlayer!=null)
+						soundPlayer.playSound(5);
 				}
 				break;
 			}
@@ -1479,8 +1478,6 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
 	 * accelerometer for the current meter.
 	 */
 	@Override public final void onStart() {
-        SoundPlayer sound = eventLogger;
-
         super.onStart();
 		if (orientationPending)
 			return;
@@ -1540,13 +1537,13 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
                 {
                     setContentView(R.layout.drawer_sound);
                     soundView = (SoundView) findViewById(R.id.soundview_view);
-                    soundView.listener = sound;
+                    soundView.soundPlayer = soundPlayer;
                 }
                 else
                 {
                     setContentView(R.layout.drawer_vibration);
                     vibrationView = (VibrationView) findViewById(R.id.vibview_view);
-                    vibrationView.listener = sound;
+                    vibrationView.soundPlayer = soundPlayer;
                 }
 
                 LevelHistogram table = new LevelHistogram();
@@ -1628,8 +1625,8 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
 
 		// The sound pool is built on every start with the current beep kind. onStop releases it
 		// unless a recreation is under way.
-		if (sound != null)
-			sound.initPool(beepKind);
+		if (soundPlayer != null)
+			soundPlayer.initPool(beepKind);
 	}
 
 	/**
@@ -1678,10 +1675,9 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
 			vibrationView.setRunning(true);
 		}
 
-        SoundPlayer sound = eventLogger;
 		// During a recreation the sounds keep playing, because the next instance reuses the static
 		// state.
-		if (sound != null && !recreating)
-			sound.stopSounds();
+		if (soundPlayer != null && !recreating)
+			soundPlayer.stopSounds();
 	}
 }

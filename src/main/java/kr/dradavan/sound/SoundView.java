@@ -40,7 +40,7 @@ public class SoundView extends View implements View.OnTouchListener {
 
 	public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	public final Context context;
-	public SoundPlayer listener;
+	public SoundPlayer soundPlayer;
 	
 	public float centerX, centerY; // 뷰 기준 VU 미터 중심
 	
@@ -647,39 +647,39 @@ public class SoundView extends View implements View.OnTouchListener {
 				// hit box extends 0.7 button widths either side of the meter edge and is 1.4
 				// widths tall.
 				if (x > centerX + meterWidth/2 - refreshWidth * 0.7f && x < centerX + meterWidth/2 + refreshWidth * 0.7f && y > centerY + meterHeight/2 - refreshWidth * 1.5f && y < centerY + meterHeight/2 - refreshWidth * 0.1f) {
-					if (SmartSound.effectSound && listener != null) listener.playSound(0);
+					if (SmartSound.effectSound && soundPlayer != null) soundPlayer.playSound(0);
 					toggleChart();
 				} else if (x > centerX - meterWidth/2 - refreshWidth * 0.7f && x < centerX - meterWidth/2 + refreshWidth * 0.7f && y > centerY + meterHeight/2 - refreshWidth * 1.5f && y < centerY + meterHeight/2 - refreshWidth * 0.1f) {
-					if (SmartSound.effectSound && listener != null) listener.playSound(1);
+					if (SmartSound.effectSound && soundPlayer != null) soundPlayer.playSound(1);
 					scheduleRefresh();
 				} else if(x > centerX - wheelBitmap.getWidth() && x < centerX + wheelBitmap.getWidth() && y > centerY - wheelBitmap.getHeight() && y < centerY + wheelBitmap.getHeight()) {
 					scheduleRefresh();
 				} else if(SmartSound.soundChart && !isLandscape && x > viewWidth - (scale * 0.3f + 1.1f) * refreshWidth && x < viewWidth - (scale * 0.3f - 0.1f) * refreshWidth && y > portraitButtonY - (scale * 0.2f + 1.2f) * refreshWidth && y < portraitButtonY - (scale * 0.2f - 0.2f) * refreshWidth) {
 					running = !running;
-					if (SmartSound.effectSound && listener != null) listener.playSound(0);
+					if (SmartSound.effectSound && soundPlayer != null) soundPlayer.playSound(0);
 					postInvalidate();
 					updateTimer();
 				} else if(SmartSound.soundChart && isLandscape && x > viewWidth - refreshWidth * 1.6f && x < viewWidth - refreshWidth * 0.4f && y > landscapeButtonY - (scale * 0.2f + 1.2f) * refreshWidth && y < landscapeButtonY - (scale * 0.2f - 0.2f) * refreshWidth) {
 					running = !running;
-					if (SmartSound.effectSound && listener != null) listener.playSound(0);
+					if (SmartSound.effectSound && soundPlayer != null) soundPlayer.playSound(0);
 					postInvalidate();
 					updateTimer();
 				} else if(SmartSound.soundChart && !isLandscape && x > viewWidth - (scale * 0.3f + 2.4f) * refreshWidth && x < viewWidth - (scale * 0.3f + 1.2f) * refreshWidth && y > portraitButtonY - (scale * 0.2f + 1.2f) * refreshWidth && y < portraitButtonY - (scale * 0.2f - 0.2f) * refreshWidth) {
 					bwEnabled = !bwEnabled;
-					if (SmartSound.effectSound && listener != null) listener.playSound(0);
+					if (SmartSound.effectSound && soundPlayer != null) soundPlayer.playSound(0);
 					applyBrightness(bwEnabled);
 				} else if(SmartSound.soundChart && isLandscape && x > viewWidth - refreshWidth * 2.9f && x < viewWidth - refreshWidth * 1.7f && y > landscapeButtonY - (scale * 0.2f + 1.2f) * refreshWidth && y < landscapeButtonY - (scale * 0.2f - 0.2f) * refreshWidth) {
 					bwEnabled = !bwEnabled;
-					if (SmartSound.effectSound && listener != null) listener.playSound(0);
+					if (SmartSound.effectSound && soundPlayer != null) soundPlayer.playSound(0);
 					applyBrightness(bwEnabled);
 				}
 			} else {
 				// the screen is drawn rotated by 180 degrees, so touch areas are mirrored
 				if (x > viewWidth - centerX - meterWidth/2 - refreshWidth * 0.7f && x < viewWidth - centerX - meterWidth/2 + refreshWidth * 0.7f && y > viewHeight - bottomMargin - centerY - meterHeight/2 + refreshWidth * 0.1f && y < viewHeight - bottomMargin - centerY - meterHeight/2 + refreshWidth * 1.5f) {
-					if (SmartSound.effectSound && listener != null) listener.playSound(0);
+					if (SmartSound.effectSound && soundPlayer != null) soundPlayer.playSound(0);
 					toggleChart();
 				} else if (x > viewWidth - centerX + meterWidth/2 - refreshWidth * 0.7f && x < viewWidth - centerX + meterWidth/2 + refreshWidth * 0.7f && y > viewHeight - bottomMargin - centerY - meterHeight/2 + refreshWidth * 0.1f && y < viewHeight - bottomMargin - centerY - meterHeight/2 + refreshWidth * 1.5f) {
-					if (SmartSound.effectSound && listener != null) listener.playSound(1);
+					if (SmartSound.effectSound && soundPlayer != null) soundPlayer.playSound(1);
 					scheduleRefresh();
 				}
 				if (isLandscape) {
@@ -688,12 +688,12 @@ public class SoundView extends View implements View.OnTouchListener {
 						scheduleRefresh();
 					} else if(SmartSound.soundChart && x > refreshWidth * 0.4f && x < refreshWidth * 1.6f && y > (scale * 0.2f - 0.2f) * refreshWidth + buttonY && y < (scale * 0.2f + 1.2f) * refreshWidth + buttonY) {
 						running = !running;
-						if (SmartSound.effectSound && listener != null) listener.playSound(0);
+						if (SmartSound.effectSound && soundPlayer != null) soundPlayer.playSound(0);
 						postInvalidate();
 						updateTimer();
 					} else if (SmartSound.soundChart && x > refreshWidth * 1.7f && x < refreshWidth * 2.9f && y > (scale * 0.2f - 0.2f) * refreshWidth + buttonY && y < (scale * 0.2f + 1.2f) * refreshWidth + buttonY) {
 						bwEnabled = !bwEnabled;
-						if (SmartSound.effectSound && listener != null) listener.playSound(0);
+						if (SmartSound.effectSound && soundPlayer != null) soundPlayer.playSound(0);
 						applyBrightness(bwEnabled);
 					}
 				} else {
@@ -701,12 +701,12 @@ public class SoundView extends View implements View.OnTouchListener {
 						scheduleRefresh();
 					} else if(SmartSound.soundChart && x > refreshWidth * (scale * 0.3f - 0.1f) && x < refreshWidth * (scale * 0.3f + 1.1f) && y > refreshWidth * (scale * 0.2f - 0.2f) + (needleOffset * 1.4f + chartOffset) && y < refreshWidth * (scale * 0.2f + 1.2f) + (needleOffset * 1.4f + chartOffset)) {
 						running = !running;
-						if (SmartSound.effectSound && listener != null) listener.playSound(0);
+						if (SmartSound.effectSound && soundPlayer != null) soundPlayer.playSound(0);
 						postInvalidate();
 						updateTimer();
 					} else if (SmartSound.soundChart && x > refreshWidth * (scale * 0.3f + 1.2f) && x < refreshWidth * (scale * 0.3f + 2.4f) && y > refreshWidth * (scale * 0.2f - 0.2f) + (needleOffset * 1.4f + chartOffset) && y < refreshWidth * (scale * 0.2f + 1.2f) + (needleOffset * 1.4f + chartOffset)){
 						bwEnabled = !bwEnabled;
-						if (SmartSound.effectSound && listener != null) listener.playSound(0);
+						if (SmartSound.effectSound && soundPlayer != null) soundPlayer.playSound(0);
 						applyBrightness(bwEnabled);
 					}
 				}

@@ -37,7 +37,7 @@ public class VibrationView extends View implements View.OnTouchListener {
 
   // ===== Context & Listener =====
   public final Context context;
-  public SoundPlayer listener;
+  public SoundPlayer soundPlayer;
 
   public final WaveformPath needlePath;
   public final String[] messages;
@@ -692,7 +692,7 @@ public class VibrationView extends View implements View.OnTouchListener {
       buttonY = centerY - Math.max((float)meterHeight / 2.9F, refreshWidth * 1.6F);
       if (y > buttonY - refreshWidth*0.2F && y < buttonY + refreshWidth*1.1F) {
         if (SmartSound.effectSound) {
-          if (listener != null) listener.playSound(0);
+          if (soundPlayer != null) soundPlayer.playSound(0);
         }
         SmartSound.alarmVib = !SmartSound.alarmVib;
         postInvalidate();
@@ -711,7 +711,7 @@ public class VibrationView extends View implements View.OnTouchListener {
       buttonY = centerY + Math.max((float)meterHeight / 2.9F, refreshWidth * 1.6F);
       if (y > buttonY - refreshWidth*1.1F && y < buttonY + refreshWidth*0.2F) {
         if (SmartSound.effectSound) {
-          if (listener != null) listener.playSound(0);
+          if (soundPlayer != null) soundPlayer.playSound(0);
         }
 
         SmartSound.vibrationChart = !(SmartSound.vibrationChart);
@@ -731,7 +731,7 @@ public class VibrationView extends View implements View.OnTouchListener {
       buttonY = centerY;
       if (y > buttonY - refreshWidth*0.65F && y < buttonY + refreshWidth*0.65F) {
         if (SmartSound.effectSound) {
-          if (listener != null) listener.playSound(6);
+          if (soundPlayer != null) soundPlayer.playSound(6);
         }
         // The reset runs a second later on the main thread, giving the sound time to play first.
         new Handler(Looper.getMainLooper()).postDelayed(new ResetRunnable(this,3),1000);
@@ -760,7 +760,7 @@ public class VibrationView extends View implements View.OnTouchListener {
           isRunning = !isRunning;
           // Sound
           if (SmartSound.effectSound) {
-            if (listener != null) listener.playSound(0);
+            if (soundPlayer != null) soundPlayer.playSound(0);
           }
           postInvalidate();
           // isRunning was flipped above, so updateTimer sees the new state.
@@ -779,7 +779,7 @@ public class VibrationView extends View implements View.OnTouchListener {
           isRunning=!isRunning;
           // Sound
           if(SmartSound.effectSound){
-            if (listener != null) listener.playSound(0); }
+            if (soundPlayer != null) soundPlayer.playSound(0); }
           postInvalidate();
           updateTimer();
           return true;
@@ -793,7 +793,7 @@ public class VibrationView extends View implements View.OnTouchListener {
       if (x > viewWidth - (0.3f * scaleFactor + 2.4F) * refreshWidth && x < viewWidth - (0.3f * scaleFactor + 1.2F) * refreshWidth) {
         if (y > buttonY - (refreshWidth * (1.2F + 0.2F * scaleFactor)) && y < buttonY - (refreshWidth * (-0.2F + 0.2F * scaleFactor))) {
           if (SmartSound.effectSound) {
-            if (listener != null) listener.playSound(1);
+            if (soundPlayer != null) soundPlayer.playSound(1);
           }
           nextAspect();
           return true;
@@ -807,7 +807,7 @@ public class VibrationView extends View implements View.OnTouchListener {
       if (x > aspectButtonX - refreshWidth * 0.6F && x < aspectButtonX + refreshWidth * 0.6F) {
         if (y > buttonY - (refreshWidth * (1.2F + 0.2F * scaleFactor)) && y < buttonY - (refreshWidth * (-0.2F + 0.2F * scaleFactor))) {
           if (SmartSound.effectSound) {
-            if (listener != null) listener.playSound(1);
+            if (soundPlayer != null) soundPlayer.playSound(1);
           }
           nextAspect();
           return true;
@@ -822,7 +822,7 @@ public class VibrationView extends View implements View.OnTouchListener {
         if (y > buttonY - (refreshWidth * (1.2F + 0.2F * scaleFactor)) && y < buttonY - (refreshWidth * (-0.2F + 0.2F * scaleFactor))) {
           screenBright = !screenBright;
           if (SmartSound.effectSound) {
-            if (listener != null) listener.playSound(0);
+            if (soundPlayer != null) soundPlayer.playSound(0);
           }
           applyBrightness(screenBright);
           return true;
@@ -838,7 +838,7 @@ public class VibrationView extends View implements View.OnTouchListener {
         if (y > buttonY - (refreshWidth * (1.2F + 0.2F * scaleFactor)) && y < buttonY - (refreshWidth * (-0.2F + 0.2F * scaleFactor))) {
           screenBright = !screenBright;
           if (SmartSound.effectSound) {
-            if (listener != null) listener.playSound(0);
+            if (soundPlayer != null) soundPlayer.playSound(0);
           }
           // No return here; the method still ends by returning true.
           applyBrightness(screenBright);

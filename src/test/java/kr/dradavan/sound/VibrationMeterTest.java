@@ -77,7 +77,7 @@ public class VibrationMeterTest {
 		shadowOf(sensorManager).addSensor(accelerometer);
 		activity = Meters.start(1).get();
 		Meters.idle(200);
-		SoundPool pool = activity.eventLogger.pool;
+		SoundPool pool = activity.soundPlayer.pool;
 		shake(1);
 		assertTrue(activity.vibrationView.currentValue < 50);
 		assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.beep1));
