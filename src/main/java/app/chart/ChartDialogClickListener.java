@@ -46,14 +46,14 @@ public final class ChartDialogClickListener implements DialogInterface.OnClickLi
 					chartActivity.soundPlayer.playSound(2);
 				}
 				ChartView chartView = chartActivity.chartView;
-				if (chartView != null && SmartSound.measurer != null)
-					SmartSound.measurer.saveCsv(chartView, (SmartSound.meterKind==0) ? "sound" : "vib", chartActivity.chartTitle);
+				if (chartView != null && SmartSound.levelLog != null)
+					SmartSound.levelLog.saveCsv(chartView, (SmartSound.meterKind==0) ? "sound" : "vib", chartActivity.chartTitle);
 							
 				TextView mPath = (TextView) chartActivity.findViewById(R.id.meter_capturepath);
 				// lastPath changes only on a successful save, so this may show an earlier path or
 				// "". Without a recorder there is no path to show.
-				if (SmartSound.measurer != null)
-					mPath.setText(SmartSound.measurer.lastPath);
+				if (SmartSound.levelLog != null)
+					mPath.setText(SmartSound.levelLog.lastPath);
 				new Handler(Looper.getMainLooper()).postDelayed(new ClearTextTask(mPath, 3), 8000L); // after 8 seconds
 				break;
 			default:

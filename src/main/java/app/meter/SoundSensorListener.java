@@ -120,9 +120,9 @@ public final class SoundSensorListener implements SensorEventListener {
 					// The histogram skips zero levels, but the CSV buffer gets every window,
 					// including 0.
 					if (config.level > 0) {
-						SmartSound.calibration.addLevel(Math.round(config.level));
+						SmartSound.histogram.addLevel(Math.round(config.level));
 					}
-					SmartSound.measurer.addSample(Math.round(config.level));
+					SmartSound.levelLog.addSample(Math.round(config.level));
 					
 					// ring buffer of recent levels
 					WaveformPath history = view.needlePath;

@@ -131,8 +131,8 @@ public final class MicRecorder {
                 ++sView.counter;
 
                 // postInvalidate allows the redraw request from a non-UI thread.
-                SmartSound.calibration.addLevel(Math.round(level));
-                SmartSound.measurer.addSample(Math.round(level));
+                SmartSound.histogram.addLevel(Math.round(level));
+                SmartSound.levelLog.addSample(Math.round(level));
                 sView.timer.addAmplitude(Math.round(sView.needleAngle), 0);
                 sView.postInvalidate();
             }

@@ -58,12 +58,12 @@ public final class ResetRunnable implements Runnable {
                 view.maxValue = view.minValue = Integer.toString(Math.round(view.needleAngle));
                 view.avgValue = UiUtils.decimalFormat.format(view.needleAngle);
                 view.counter = 1;
-                Arrays.fill(SmartSound.calibration.counts, 0);
+                Arrays.fill(SmartSound.histogram.counts, 0);
                 // A fresh 172800-slot array replaces the samples, and lastIndex -1 marks it empty.
-                SmartSound.measurer.samples = new int[172800];
-                SmartSound.measurer.createdTime = System.currentTimeMillis();
-                SmartSound.measurer.startTime = 0;
-                SmartSound.measurer.lastIndex = -1;
+                SmartSound.levelLog.samples = new int[172800];
+                SmartSound.levelLog.createdTime = System.currentTimeMillis();
+                SmartSound.levelLog.startTime = 0;
+                SmartSound.levelLog.lastIndex = -1;
                 break;
             }
             default: {
@@ -79,12 +79,12 @@ public final class ResetRunnable implements Runnable {
                 // Mean and max restart at currentValue divided by 10.
                 view.meanValue = view.maxValue = view.currentValue / 10.0f;
                 view.sampleCount = 1;
-                // Same reset of the shared calibration counts and measurer as kind 2.
-                Arrays.fill(SmartSound.calibration.counts, 0);
-                SmartSound.measurer.samples = new int[172800];
-                SmartSound.measurer.createdTime = System.currentTimeMillis();
-                SmartSound.measurer.startTime = 0;
-                SmartSound.measurer.lastIndex = -1;
+                // Same reset of the shared histogram counts and level log as kind 2.
+                Arrays.fill(SmartSound.histogram.counts, 0);
+                SmartSound.levelLog.samples = new int[172800];
+                SmartSound.levelLog.createdTime = System.currentTimeMillis();
+                SmartSound.levelLog.startTime = 0;
+                SmartSound.levelLog.lastIndex = -1;
             }
         }
     }

@@ -123,8 +123,8 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
 	public static int vibCalibrate = 0;
 	public static int vibBaseline = 0;
 	public static float deviceWidth = 0.0f;
-	public static LevelHistogram calibration;
-	public static CsvRecorder measurer;
+	public static LevelHistogram histogram;
+	public static CsvRecorder levelLog;
 	public static boolean invalidateNeeded = false;
 	/**
 	 * Shows only the meter, without buttons, labels or chart. Nothing sets it.
@@ -1551,8 +1551,8 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
                 int length = meterKind == 0 ? 71 : 101;
                 table.counts = new int[length];
                 table.samples = new float[length];
-                calibration = table;
-                measurer = new CsvRecorder(this);
+                histogram = table;
+                levelLog = new CsvRecorder(this);
                 needsSetup = false;
 
                 setupDrawer();

@@ -136,11 +136,11 @@ public class RecordsTest {
 
 		List<String> rows = Files.readAllLines(csv.toPath());
 		assertEquals("[hh:mm:ss],dB", rows.get(0));
-		int last = SmartSound.measurer.lastIndex;
+		int last = SmartSound.levelLog.lastIndex;
 		assertTrue(last >= 2);
 		assertEquals(last + 2, rows.size());
 		for (int i = 0; i <= last; i++)
-			assertTrue(rows.get(i + 1).endsWith("," + SmartSound.measurer.samples[i] + "."));
+			assertTrue(rows.get(i + 1).endsWith("," + SmartSound.levelLog.samples[i] + "."));
 		String path = ((TextView) chart.findViewById(R.id.meter_capturepath)).getText().toString();
 		assertTrue(path.endsWith("sound_" + chart.chartTitle + ".csv"));
 	}

@@ -85,8 +85,8 @@ public class SoundMeterTest {
 		assertEquals("60", view.maxValue);
 		assertEquals("60", view.minValue);
 		assertEquals("60.0", view.avgValue);
-		assertEquals(-1, SmartSound.measurer.lastIndex);
-		for (int count : SmartSound.calibration.counts)
+		assertEquals(-1, SmartSound.levelLog.lastIndex);
+		for (int count : SmartSound.histogram.counts)
 			assertEquals(0, count);
 	}
 

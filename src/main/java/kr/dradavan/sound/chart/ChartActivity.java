@@ -62,7 +62,7 @@ public class ChartActivity extends AppCompatActivity
 	 */
 	private float[] levelShares()
 	{
-		LevelHistogram histogram = SmartSound.calibration;
+		LevelHistogram histogram = SmartSound.histogram;
 		int total = 0;
 		for (int count : histogram.counts)
 			total += count;
