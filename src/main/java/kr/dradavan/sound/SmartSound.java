@@ -32,7 +32,6 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -150,8 +149,8 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
 		View headerView = navigationView.getHeaderView(0);
 		if (headerView != null && drawerClickListener != null)
 		{
-			((LinearLayout) headerView.findViewById(R.id.layout_0)).setOnClickListener(drawerClickListener);
-			((LinearLayout) headerView.findViewById(R.id.layout_1)).setOnClickListener(drawerClickListener);
+			headerView.findViewById(R.id.layout_0).setOnClickListener(drawerClickListener);
+			headerView.findViewById(R.id.layout_1).setOnClickListener(drawerClickListener);
 		}
 
 		// The second colour marks the active meter in the header: layout_0 for sound and layout_1
@@ -164,8 +163,8 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
 			background2 = 0xffd0d0d0;
 		}
 		getSupportActionBar().setTitle(meterKind == 0 ? R.string.tool_sound : R.string.tool_vibration);
-		((LinearLayout) headerView.findViewById(R.id.layout_0)).setBackgroundColor(meterKind == 0 ? background2 : background1);
-		((LinearLayout) headerView.findViewById(R.id.layout_1)).setBackgroundColor(meterKind == 1 ? background2 : background1);
+		headerView.findViewById(R.id.layout_0).setBackgroundColor(meterKind == 0 ? background2 : background1);
+		headerView.findViewById(R.id.layout_1).setBackgroundColor(meterKind == 1 ? background2 : background1);
 
 		try
 		{
@@ -1251,8 +1250,8 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
 		
 		// Must stay the third item added. onPrepareOptionsMenu updates its title through
 		// getItem(2).
-		MenuItem capture = menu.add(0, 3, 0, R.string.menu_landscape);
-		capture.setIcon(R.drawable.drawer_mode);
+		MenuItem orientationItem = menu.add(0, 3, 0, R.string.menu_landscape);
+		orientationItem.setIcon(R.drawable.drawer_mode);
 
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -1536,13 +1535,13 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
                 if (meterKind == 0)
                 {
                     setContentView(R.layout.drawer_sound);
-                    soundView = (SoundView) findViewById(R.id.soundview_view);
+                    soundView = findViewById(R.id.soundview_view);
                     soundView.soundPlayer = soundPlayer;
                 }
                 else
                 {
                     setContentView(R.layout.drawer_vibration);
-                    vibrationView = (VibrationView) findViewById(R.id.vibview_view);
+                    vibrationView = findViewById(R.id.vibview_view);
                     vibrationView.soundPlayer = soundPlayer;
                 }
 

@@ -53,9 +53,9 @@ public class SQLListActivity extends AppCompatActivity
 		DisplayCutout cutout = getWindowManager().getDefaultDisplay().getCutout();
 		// Configuration orientation 1 is portrait and 2 is landscape, so an odd value means
 		// portrait.
-		boolean potryaitCutout = (insets != null) && ((insets.getDisplayCutout() != null || cutout!= null)
+		boolean portraitCutout = (insets != null) && ((insets.getDisplayCutout() != null || cutout!= null)
 				&& getResources().getConfiguration().orientation % 2 == 1);
-		if (!potryaitCutout)
+		if (!portraitCutout)
 			return;
 
 		if (apiVersion >= Build.VERSION_CODES.S) {
