@@ -17,11 +17,11 @@ import kr.dradavan.sound.chart.ChartView;
 
 public final class ChartDialogClickListener implements DialogInterface.OnClickListener {
 	public final int action;
-	public final AppCompatActivity p;
+	public final AppCompatActivity activity;
 	
 	public ChartDialogClickListener (AppCompatActivity activity, int action) {
 		this.action = action;
-		this.p = activity;
+		this.activity = activity;
 	}
 
 	@Override
@@ -31,9 +31,8 @@ public final class ChartDialogClickListener implements DialogInterface.OnClickLi
 		switch (action) {
 			case 0:
 				if (SmartSound.effectSound) {
-					// Actions 0 and 1 need p to be a ChartActivity. Other actions need a
-					// SmartSound.
-					SoundPlayer player = ((ChartActivity)p).soundPlayer;
+					// Actions 0 and 1 need activity to be a ChartActivity.
+					SoundPlayer player = ((ChartActivity) activity).soundPlayer;
 					if (player != null) {
 						player.playSound(5);
 					}
@@ -41,7 +40,7 @@ public final class ChartDialogClickListener implements DialogInterface.OnClickLi
 				dialogInterface.dismiss();
 				break;
 			case 1:
-				ChartActivity chartActivity = (ChartActivity) p;
+				ChartActivity chartActivity = (ChartActivity) activity;
 				if (SmartSound.effectSound && chartActivity.soundPlayer != null) {
 					chartActivity.soundPlayer.playSound(2);
 				}
@@ -49,15 +48,15 @@ public final class ChartDialogClickListener implements DialogInterface.OnClickLi
 				if (chartView != null && SmartSound.levelLog != null)
 					SmartSound.levelLog.saveCsv(chartView, (SmartSound.meterKind==0) ? "sound" : "vib", chartActivity.chartTitle);
 							
-				TextView mPath = (TextView) chartActivity.findViewById(R.id.meter_capturepath);
+				TextView pathText = chartActivity.findViewById(R.id.meter_capturepath);
 				// lastPath changes only on a successful save, so this may show an earlier path or
 				// "". Without a recorder there is no path to show.
 				if (SmartSound.levelLog != null)
-					mPath.setText(SmartSound.levelLog.lastPath);
-				new Handler(Looper.getMainLooper()).postDelayed(new ClearTextTask(mPath, 3), 8000L); // after 8 seconds
+					pathText.setText(SmartSound.levelLog.lastPath);
+				new Handler(Looper.getMainLooper()).postDelayed(new ClearTextTask(pathText, 3), 8000L); // after 8 seconds
 				break;
 			default:
-				((SmartSound) p).finish();
+				activity.finish();
 		}
 	}
 }

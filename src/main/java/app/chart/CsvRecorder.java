@@ -80,24 +80,24 @@ public final class CsvRecorder {
 		}
 	}
 	
-	public final void saveCsv(View view, String onoff, CharSequence otaTitle) {
+	public final void saveCsv(View view, String subject, CharSequence title) {
         Context context = app;
 		// Row i is stamped createdTime + 500 ms + i seconds.
-		long mFirstTime = createdTime + 500;
+		long firstTime = createdTime + 500;
 
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			String latestPath;
+			String folderPath;
 			if (Build.VERSION.SDK_INT >= 29) {
-				latestPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/smart-tools/";
+				folderPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/smart-tools/";
 			} else {
-				latestPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/smart-tools/";
+				folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/smart-tools/";
 			}
 
-			String saveName = onoff + "_" + otaTitle + ".csv";
-			String csvPath = latestPath + saveName;
+			String saveName = subject + "_" + title + ".csv";
+			String csvPath = folderPath + saveName;
 
 			File csvFile = new File(csvPath);
-			File csvFolder = new File(latestPath);
+			File csvFolder = new File(folderPath);
 
 			// Only below API 29 is the folder created here. On API 29 and later, MediaStore places
 			// the file using RELATIVE_PATH.
@@ -143,7 +143,7 @@ public final class CsvRecorder {
 					}
 
 					// over 2 hours
-					if ((System.currentTimeMillis() - mFirstTime) / 1000 > 7200) {
+					if ((System.currentTimeMillis() - firstTime) / 1000 > 7200) {
 						// After more than 2 hours since creation, rows are batched 300 per write
 						// instead of 60. The value stays 300 for later saves.
 						groupSize = 300;
@@ -151,25 +151,25 @@ public final class CsvRecorder {
 
 					// Full groups are written first, then the rest. Example: lastIndex 149 with a
 					// group size of 60 gives 2 groups (120 rows) plus 30 rows.
-					int gaps = (lastIndex + 1) / groupSize;
-					for (int i = 0; i < gaps; i++) {
-						StringBuilder tmp = new StringBuilder();
+					int groups = (lastIndex + 1) / groupSize;
+					for (int i = 0; i < groups; i++) {
+						StringBuilder rows = new StringBuilder();
 						for (int j = 0; j < groupSize; j++) {
 							if (SmartSound.meterKind == 1) {
 								// Mode 1 stores tenths, so 35 is written as 3.5. Other modes write
 								// the integer followed by ".".
-								tmp.append(DateFormat.format("kk:mm:ss", mFirstTime + (j + i * groupSize) * 1000) + "," + samples[j + i * groupSize] / 10.0F + "\n");
+								rows.append(DateFormat.format("kk:mm:ss", firstTime + (j + i * groupSize) * 1000) + "," + samples[j + i * groupSize] / 10.0F + "\n");
 							} else {
-								tmp.append(DateFormat.format("kk:mm:ss", mFirstTime + (j + i * groupSize) * 1000) + "," + samples[j + i * groupSize] + ".\n");
+								rows.append(DateFormat.format("kk:mm:ss", firstTime + (j + i * groupSize) * 1000) + "," + samples[j + i * groupSize] + ".\n");
 							}
 						}
-						csvWriter.write(tmp.toString().getBytes());
+						csvWriter.write(rows.toString().getBytes());
 					}
-					for (int i = gaps * groupSize; i <= lastIndex; i++) {
+					for (int i = groups * groupSize; i <= lastIndex; i++) {
 						if (SmartSound.meterKind == 1) {
-							csvWriter.write((DateFormat.format("kk:mm:ss", mFirstTime + i * 1000L) + "," + samples[i] / 10.0F + "\n").getBytes());
+							csvWriter.write((DateFormat.format("kk:mm:ss", firstTime + i * 1000L) + "," + samples[i] / 10.0F + "\n").getBytes());
 						} else {
-							csvWriter.write((DateFormat.format("kk:mm:ss", mFirstTime + i * 1000L) + "," + samples[i] + ".\n").getBytes());
+							csvWriter.write((DateFormat.format("kk:mm:ss", firstTime + i * 1000L) + "," + samples[i] + ".\n").getBytes());
 						}
 					}
 
@@ -182,8 +182,8 @@ public final class CsvRecorder {
 					}
 
 					// show the storage name instead of the emulated path
-					String modifiedPath = (latestPath.indexOf("/storage/emulated/0/") == 0) ?
-							latestPath.replace("/storage/emulated/0/", "/" + context.getString(R.string.menu_storage) + "/") : latestPath;
+					String modifiedPath = (folderPath.indexOf("/storage/emulated/0/") == 0) ?
+							folderPath.replace("/storage/emulated/0/", "/" + context.getString(R.string.menu_storage) + "/") : folderPath;
 					lastPath = modifiedPath + saveName;
 
 					// A Snackbar on the view is used when notifications are disabled, otherwise a

@@ -11,11 +11,11 @@ import kr.dradavan.sound.chart.DialogTitle;
 
 public final class TitleDialogClickListener implements View.OnClickListener {
 	public final int action;
-	public final DialogTitle dT;
+	public final DialogTitle dialog;
 	
-	public TitleDialogClickListener (DialogTitle dT, int action) {
+	public TitleDialogClickListener (DialogTitle dialog, int action) {
 		this.action = action;
-		this.dT = dT;
+		this.dialog = dialog;
 	}
 
 	@Override
@@ -24,20 +24,20 @@ public final class TitleDialogClickListener implements View.OnClickListener {
 		// "WithCSV" with RESULT_OK. Other actions finish without setting a result.
 		switch (action) {
 			case 0:
-				EditText store = (EditText) dT.findViewById(R.id.sql_title);
-				String mSaveLog = store.getText().toString();
+				EditText titleText = dialog.findViewById(R.id.sql_title);
+				String title = titleText.getText().toString();
 				
-				Switch myCSV = (Switch) dT.findViewById(R.id.with_csv);
-				boolean isCSV = myCSV.isChecked();
+				Switch csvSwitch = dialog.findViewById(R.id.with_csv);
+				boolean withCsv = csvSwitch.isChecked();
 				
 				Intent returnedIntent = new Intent();
-				returnedIntent.putExtra("SaveLog", mSaveLog);
-				returnedIntent.putExtra("WithCSV", isCSV);
-				dT.setResult(Activity.RESULT_OK,returnedIntent);				
-				dT.finish();
+				returnedIntent.putExtra("SaveLog", title);
+				returnedIntent.putExtra("WithCSV", withCsv);
+				dialog.setResult(Activity.RESULT_OK,returnedIntent);				
+				dialog.finish();
 				break;
 			default:
-				dT.finish();
+				dialog.finish();
 		}
 	}
 }
