@@ -125,7 +125,7 @@ public final class SoundSensorListener implements SensorEventListener {
 					SmartSound.levelLog.addSample(Math.round(config.level));
 					
 					// ring buffer of recent levels
-					WaveformPath history = view.needlePath;
+					WaveformPath history = view.waveform;
 					// The index moves before the write. filled turns true on the first wrap and
 					// stays true.
 					history.count++;
@@ -134,7 +134,7 @@ public final class SoundSensorListener implements SensorEventListener {
 						history.smooth = true;
 					}
 					history.values[history.count] = view.currentValue;
-					view.chartData.addAmplitude(Math.round(config.level), 1);
+					view.levelChart.addAmplitude(Math.round(config.level), 1);
 					
 					config.vibrationView.postInvalidate();
 				}

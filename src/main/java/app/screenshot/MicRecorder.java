@@ -133,7 +133,7 @@ public final class MicRecorder {
                 // postInvalidate allows the redraw request from a non-UI thread.
                 SmartSound.histogram.addLevel(Math.round(level));
                 SmartSound.levelLog.addSample(Math.round(level));
-                sView.timer.addAmplitude(Math.round(sView.needleAngle), 0);
+                sView.levelChart.addAmplitude(Math.round(sView.needleAngle), 0);
                 sView.postInvalidate();
             }
         }

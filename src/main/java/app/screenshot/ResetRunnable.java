@@ -47,11 +47,11 @@ public final class ResetRunnable implements Runnable {
             }
             case 2: {
                 SoundView view = (SoundView) target;
-                view.timer.resetState();
+                view.levelChart.resetState();
                 // Start and accumulated time share one timestamp, so elapsed time restarts at
                 // zero.
-                view.timer.startTime = view.timer.accumulatedTime = System.currentTimeMillis();
-                view.timer.maxLevel = view.scaleValues[1][5];
+                view.levelChart.startTime = view.levelChart.accumulatedTime = System.currentTimeMillis();
+                view.levelChart.maxLevel = view.scaleValues[1][5];
                 // Min, max and average restart at the current reading. counter 1 makes the next
                 // energy average weigh it as one sample.
                 view.avgAngle = view.minAngle = view.maxAngle = view.needleAngle;
@@ -68,14 +68,14 @@ public final class ResetRunnable implements Runnable {
             }
             default: {
                 VibrationView view = (VibrationView) target;
-                view.needlePath.count = -1;
-                view.needlePath.offset = 0;
-                view.needlePath.smooth = false;
-                view.needlePath.dirty = true;
-                view.chartData.resetState();
-                view.chartData.startTime = view.chartData.accumulatedTime = System.currentTimeMillis();
-                view.chartData.maxLevel = view.aspectValues[SmartSound.aspectVib][5];
-                view.chartData.pausedTime = 0;
+                view.waveform.count = -1;
+                view.waveform.offset = 0;
+                view.waveform.smooth = false;
+                view.waveform.dirty = true;
+                view.levelChart.resetState();
+                view.levelChart.startTime = view.levelChart.accumulatedTime = System.currentTimeMillis();
+                view.levelChart.maxLevel = view.aspectValues[SmartSound.aspectVib][5];
+                view.levelChart.pausedTime = 0;
                 // Mean and max restart at currentValue divided by 10.
                 view.meanValue = view.maxValue = view.currentValue / 10.0f;
                 view.sampleCount = 1;

@@ -1565,12 +1565,12 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
                     // start is moved forward by the time spent stopped. Stopped at 10 000 ms and
                     // restarted at 15 000 ms gives pausedTime 5000 and a timer start 5000 ms
                     // later.
-                    soundView.timer.pausedTime = System.currentTimeMillis() - soundView.startTime;
-                    soundView.timer.startTime += soundView.timer.pausedTime;
+                    soundView.levelChart.pausedTime = System.currentTimeMillis() - soundView.startTime;
+                    soundView.levelChart.startTime += soundView.levelChart.pausedTime;
                 }
             }
             else
-                vibrationView.setRunning(false);
+                vibrationView.pauseTimer(false);
 		}
         catch (NullPointerException e)
         {
@@ -1671,7 +1671,7 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
 				sensorManager.unregisterListener(vibrationSensor.sensorListener);
 				vibrationSensor.sensorManager = null;
 			}
-			vibrationView.setRunning(true);
+			vibrationView.pauseTimer(true);
 		}
 
 		// During a recreation the sounds keep playing, because the next instance reuses the static

@@ -56,7 +56,7 @@ public class SoundView extends View implements View.OnTouchListener {
 	public long startTime = 0;
 	public boolean running = true;
 	public boolean bwEnabled = true;
-	public final SoundGraph timer = new SoundGraph();
+	public final SoundGraph levelChart = new SoundGraph();
 
 	public float scale = 1;
 	public boolean isTablet = false;
@@ -208,16 +208,16 @@ public class SoundView extends View implements View.OnTouchListener {
 			// historyLength / 300 minutes. For 3000 samples that is 10 minutes, labelled 0, 5 and
 			// 10 until the history is full. After that the labels move along with the oldest
 			// visible sample.
-			if ((current - timer.startTime) / 200 > historyLength)
-				elapsedMin = (current - timer.startTime) / 60000f - historyLength / 300f;
+			if ((current - levelChart.startTime) / 200 > historyLength)
+				elapsedMin = (current - levelChart.startTime) / 60000f - historyLength / 300f;
 			timeLabel[0] = Integer.toString((int) elapsedMin);
 			timeLabel[1] = Integer.toString((int) (elapsedMin + historyLength / 600f));
 			timeLabel[2] = Integer.toString((int) (elapsedMin + historyLength / 300f));
 		} else if (historyLength == 600 || historyLength == 150) {
 			unitLabel = " " + context.getString(R.string.unit_sec);
 			float elapsedSec = 0;
-			if ((current - timer.startTime) / 200 > historyLength)
-				elapsedSec = (current - timer.startTime) / 1000f - historyLength / 5f;
+			if ((current - levelChart.startTime) / 200 > historyLength)
+				elapsedSec = (current - levelChart.startTime) / 1000f - historyLength / 5f;
 			timeLabel[0] = Integer.toString((int) elapsedSec);
 			timeLabel[1] = Integer.toString((int) (elapsedSec + historyLength / 10f));
 			timeLabel[2] = Integer.toString((int) (elapsedSec + historyLength / 5f));
@@ -226,8 +226,8 @@ public class SoundView extends View implements View.OnTouchListener {
 			f.setRoundingMode(RoundingMode.DOWN);
 			String hourUnit = " " + context.getString(R.string.unit_hour);
 			float elapsedHour = 0;
-			if ((current - timer.startTime) / 200 > historyLength)
-				elapsedHour = (current - timer.startTime) / 3600000f - historyLength / 18000f;
+			if ((current - levelChart.startTime) / 200 > historyLength)
+				elapsedHour = (current - levelChart.startTime) / 3600000f - historyLength / 18000f;
 			// the hour unit is only shown when the first label is a whole hour
 			if (elapsedHour == (int) elapsedHour) {
 				timeLabel[0] = Integer.toString((int) elapsedHour);
@@ -247,9 +247,9 @@ public class SoundView extends View implements View.OnTouchListener {
 		c.drawText(timeLabel[0] + unitLabel, startX, startY + chartOffset + paint.measureText("M")*1.2f, paint);
 		c.drawText(timeLabel[1] + unitLabel, startX + (chartWidth - paint.measureText(timeLabel[1] + unitLabel)) / 2, startY + chartOffset + paint.measureText("M")*1.2f, paint);
 		c.drawText(timeLabel[2] + unitLabel, startX + chartWidth - paint.measureText(timeLabel[2] + unitLabel), startY + chartOffset + paint.measureText("M")*1.2f, paint);
-		// The heading shows the time in timer.accumulatedTime, set to the start time on the first
+		// The heading shows the time in levelChart.accumulatedTime, set to the start time on the first
 		// draw, followed by the current clock time.
-		String startTimeText = (String) DateFormat.format("kk:mm:ss", timer.accumulatedTime);
+		String startTimeText = (String) DateFormat.format("kk:mm:ss", levelChart.accumulatedTime);
 		String currentTimeText = (String) DateFormat.format("kk:mm:ss", current);
 		float f = pixelsPerMm * 2.9f;
 		paint.setTextSize((f * (scale + 1)) / 2);
@@ -313,11 +313,8 @@ public class SoundView extends View implements View.OnTouchListener {
 	}
 	
 	@Override
-	public final void onDraw(Canvas canvas) {
+	public final void onDraw(Canvas c) {
 		try {
-		final Canvas c = canvas;
-		final SoundGraph graph = timer;
-		final int refreshWidth = this.refreshWidth;
 		// layout is measured once, on the first draw
 		if (needsInit) {
 			viewWidth = getWidth();
@@ -457,13 +454,13 @@ public class SoundView extends View implements View.OnTouchListener {
 			innerPadding = digitWidth;
 			// Timing restarts together with the layout, so the chart's clock begins at the first
 			// draw.
-			graph.resetState();
-			graph.startTime = System.currentTimeMillis();
-			graph.accumulatedTime = graph.startTime;
+			levelChart.resetState();
+			levelChart.startTime = System.currentTimeMillis();
+			levelChart.accumulatedTime = levelChart.startTime;
 			// The chart's top value is the last entry of scaleValues[1], which is 100 and matches
 			// the top grid label.
-			graph.maxLevel = scaleValues[1][5];
-			graph.enablePeakMarker();
+			levelChart.maxLevel = scaleValues[1][5];
+			levelChart.enablePeakMarker();
 			needsInit = false;
 			paint.setTextSize(pixelsPerMm * 4 * scale);
 			unitWidth = paint.measureText(" " + context.getString(R.string.db));
@@ -608,18 +605,18 @@ public class SoundView extends View implements View.OnTouchListener {
 				paint.setStrokeWidth(strokeWidthFor(SmartSound.durationSound, Math.max(viewWidth, viewHeight)));
 				// The capacity is set from SmartSound.durationSound on every frame, before the path is built
 				// from the graph.
-				graph.setCapacity(SmartSound.durationSound);
+				levelChart.setCapacity(SmartSound.durationSound);
 				if (isLandscape) {
 					float chartEndX = chartWidth - (digitWidth + innerPadding);
 					float offsetY = meterHeight / 2f + centerY - innerPadding / 2;
-					c.drawPath(graph.buildPath(chartEndX, chartOffset, viewWidth - chartWidth - refreshWidth * 0.5f + innerPadding + 2, offsetY), paint);
+					c.drawPath(levelChart.buildPath(chartEndX, chartOffset, viewWidth - chartWidth - refreshWidth * 0.5f + innerPadding + 2, offsetY), paint);
 				} else {
 					float chartStartX = chartWidth - (innerPadding + digitWidth);
 					float chartEndX = viewWidth / 2f - chartStartX / 2;
-					c.drawPath(graph.buildPath(chartStartX, chartOffset, chartEndX + 1, viewHeight - bottomMargin - needleOffset * 1.4f), paint);
+					c.drawPath(levelChart.buildPath(chartStartX, chartOffset, chartEndX + 1, viewHeight - bottomMargin - needleOffset * 1.4f), paint);
 				}
 				paint.setStyle(Paint.Style.FILL);
-				graph.drawPeakLabel(context, c, paint);
+				levelChart.drawPeakLabel(context, c, paint);
 				paint.setStrokeWidth(1);
 			}
 		}
@@ -753,16 +750,16 @@ public class SoundView extends View implements View.OnTouchListener {
 	
 	/**
 	 * This is called after running has been flipped. On pause it records startTime. On resume the
-	 * paused span is added to timer.startTime, so drawChartFrame's elapsed labels leave it out; a
-	 * 5000 ms pause moves timer.startTime 5000 ms later.
+	 * paused span is added to levelChart.startTime, so drawChartFrame's elapsed labels leave it out; a
+	 * 5000 ms pause moves levelChart.startTime 5000 ms later.
 	 */
 	public final void updateTimer() {
 		if(!running) {
 			startTime = System.currentTimeMillis();
 		} else {
 			long now = System.currentTimeMillis();
-			timer.pausedTime =(now - startTime);
-			timer.startTime += timer.pausedTime;
+			levelChart.pausedTime =(now - startTime);
+			levelChart.startTime += levelChart.pausedTime;
 		}
 	}
 }

@@ -39,9 +39,9 @@ public class VibrationView extends View implements View.OnTouchListener {
   public final Context context;
   public SoundPlayer soundPlayer;
 
-  public final WaveformPath needlePath;
+  public final WaveformPath waveform;
   public final String[] messages;
-  public final SoundGraph chartData;
+  public final SoundGraph levelChart;
 
   // ===== Timer / state =====
   public boolean screenBright = true;
@@ -75,7 +75,7 @@ public class VibrationView extends View implements View.OnTouchListener {
   };
 
   public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-  public Boolean isRunning = Boolean.TRUE;
+  public boolean isRunning = true;
   public final int refreshWidth;
 
   public VibrationView(Context context, AttributeSet attrs) {
@@ -88,12 +88,11 @@ public class VibrationView extends View implements View.OnTouchListener {
     meterState.dirty = true;
     meterState.smooth = false;
     meterState.path = new Path();
-    needlePath = meterState;
-    chartData = new SoundGraph();
+    waveform = meterState;
+    levelChart = new SoundGraph();
 
     this.context = context;
     Resources resources = getResources();
-    resources.getColor(R.color.white_color);
       blackColor = resources.getColor(R.color.black_color);
       textColor = resources.getColor(R.color.text_color1);
       accentColor = resources.getColor(R.color.text_color2);
@@ -155,27 +154,27 @@ public class VibrationView extends View implements View.OnTouchListener {
 
   /**
    * Call only after isRunning has been flipped. A pause records its start in startTime. A resume
-   * adds the paused span to chartData.startTime, so the elapsed time on the time-axis labels
+   * adds the paused span to levelChart.startTime, so the elapsed time on the time-axis labels
    * leaves out the pause.
    */
   public final void updateTimer() {
     if (!isRunning) this.startTime = System.currentTimeMillis();
     else {
-      chartData.pausedTime = System.currentTimeMillis() - this.startTime;
-      chartData.startTime += chartData.pausedTime;
+      levelChart.pausedTime = System.currentTimeMillis() - this.startTime;
+      levelChart.startTime += levelChart.pausedTime;
     }
   }
 
   /**
    * A pause start is recorded only when pause is requested while running. Every other call shifts
-   * chartData.startTime by the time since startTime.
+   * levelChart.startTime by the time since startTime.
    */
-  public final void setRunning(boolean pause) {
+  public final void pauseTimer(boolean pause) {
     if (pause && isRunning) {
       this.startTime = System.currentTimeMillis();
     } else {
-      chartData.pausedTime = System.currentTimeMillis() - this.startTime;
-      chartData.startTime += chartData.pausedTime;
+      levelChart.pausedTime = System.currentTimeMillis() - this.startTime;
+      levelChart.startTime += levelChart.pausedTime;
     }
   }
 
@@ -204,8 +203,8 @@ public class VibrationView extends View implements View.OnTouchListener {
     // 2 sets maxLevel to 75. The choice is saved asynchronously under "aspect_vib".
     if (SmartSound.aspectVib > aspectValues.length - 1) SmartSound.aspectVib = 0;
     int newMaxLevel = aspectValues[SmartSound.aspectVib][5];
-    chartData.maxLevel = newMaxLevel;
-    chartData.firstDraw = true;
+    levelChart.maxLevel = newMaxLevel;
+    levelChart.firstDraw = true;
 
     postInvalidate();
 
@@ -227,7 +226,7 @@ public class VibrationView extends View implements View.OnTouchListener {
     // a 1000 px table and an 80 px digitWidth, each step is (1000 - 160)/10 = 84 px.
     float xStep = (tableWidth - digitWidth - labelMargin) / 10.0F;
 
-    int index, tempInt;
+    int index, historyLength;
     float barFactor;
     String mmiUnit;
     String unit = "";
@@ -268,22 +267,22 @@ public class VibrationView extends View implements View.OnTouchListener {
       canvas.drawText(mmiUnit, endX - digitWidth / 2.0f - paint.measureText(mmiUnit) / 2.0F, startY + gridYFactors[index] * yStep, paint);
     }
 
-    tempInt = SmartSound.durationVib;
+    historyLength = SmartSound.durationVib;
     long currentTime = System.currentTimeMillis();
     String[] labels = new String[]{"", "", ""};
     float factor = 0.0F;
-    long elapsed = currentTime - this.chartData.startTime;
-    if (tempInt != 150 && tempInt != 600) {
-      if (tempInt != 1500 && tempInt != 3000 && tempInt != 9000 && tempInt != 18000) {
+    long elapsed = currentTime - this.levelChart.startTime;
+    if (historyLength != 150 && historyLength != 600) {
+      if (historyLength != 1500 && historyLength != 3000 && historyLength != 9000 && historyLength != 18000) {
         DecimalFormat decimalFormatter = new DecimalFormat("00");
         decimalFormatter.setRoundingMode(RoundingMode.DOWN);
         String hourUnit = " " + this.context.getString(R.string.unit_hour);
         // The axis scrolls only once elapsed time passes the window width. In all three branches
-        // that width is tempInt*200 ms, so elapsed/200 > tempInt tests exactly that. Example: 150
-        // gives a 30 s window; at 45000 ms, factor = 45 - 30 = 15 and the labels read 15, 30, 45
-        // s.
-        if (elapsed / 200L > tempInt) {
-          factor = elapsed / 3.6E6F - tempInt / 18000.0F;
+        // that width is historyLength*200 ms, so elapsed/200 > historyLength tests exactly that.
+        // Example: 150 gives a 30 s window; at 45000 ms, factor = 45 - 30 = 15 and the labels
+        // read 15, 30, 45 s.
+        if (elapsed / 200L > historyLength) {
+          factor = elapsed / 3.6E6F - historyLength / 18000.0F;
         }
         index = (int) factor;
         // the hour unit is only shown when the first label is a whole hour
@@ -294,31 +293,31 @@ public class VibrationView extends View implements View.OnTouchListener {
         else labels[0] = index + ":" + decimalFormatter.format(60.0F * (factor - index));
         // Example: 27000 gives a 1.5 h window, with a halfway mark at 0.75 h, so the labels read 0
         // h, 0:45, 1:30. Minutes are truncated, never rounded up.
-        float xTime = tempInt / 36000.0F + factor;
+        float xTime = historyLength / 36000.0F + factor;
         index = (int) xTime;
         if (xTime == index) labels[1] = Integer.toString(index);
         else labels[1] = index + ":" + decimalFormatter.format(60.0F * (xTime - index));
-        xTime = tempInt / 18000.0F + factor;
+        xTime = historyLength / 18000.0F + factor;
         index = (int) xTime;
         if (xTime == index) labels[2] = Integer.toString(index);
         else labels[2] = index + ":" + decimalFormatter.format(60.0F * (xTime - index));
       } else {
         unit = " " + this.context.getString(R.string.unit_min);
-        if (elapsed / 200L > tempInt) {
-          factor = elapsed / 60000.0F - tempInt / 300.0F;
+        if (elapsed / 200L > historyLength) {
+          factor = elapsed / 60000.0F - historyLength / 300.0F;
         }
         labels[0] = Integer.toString((int) factor);
-        labels[1] = Integer.toString((int) (factor + tempInt / 600.0F));
-        labels[2] = Integer.toString((int) (factor + tempInt / 300.0F));
+        labels[1] = Integer.toString((int) (factor + historyLength / 600.0F));
+        labels[2] = Integer.toString((int) (factor + historyLength / 300.0F));
       }
     } else {
       unit = " " + this.context.getString(R.string.unit_sec);
-      if (elapsed / 200L > tempInt) {
-        factor = elapsed / 1000.0F - tempInt / 5.0F;
+      if (elapsed / 200L > historyLength) {
+        factor = elapsed / 1000.0F - historyLength / 5.0F;
       }
       labels[0] = Integer.toString((int) factor);
-      labels[1] = Integer.toString((int) (factor + tempInt / 10.0F));
-      labels[2] = Integer.toString((int) (factor + tempInt / 5.0F));
+      labels[1] = Integer.toString((int) (factor + historyLength / 10.0F));
+      labels[2] = Integer.toString((int) (factor + historyLength / 5.0F));
     }
 
     paint.setTextSize(2.6f * pixelsPerMm * scaleFactor);
@@ -330,7 +329,7 @@ public class VibrationView extends View implements View.OnTouchListener {
     canvas.drawText(labels[2] + unit, tableWidth + startX - paint.measureText(labels[2] + unit), startY + tableHeight + 1.2F * paint.measureText("M"), paint);
     // accumulatedTime is set to the moment of the first layout, so the range shows the clock time
     // since then, not since the last pause.
-    String startTimeStr = DateFormat.format("kk:mm:ss", this.chartData.accumulatedTime).toString();
+    String startTimeStr = DateFormat.format("kk:mm:ss", this.levelChart.accumulatedTime).toString();
     String currentTimeStr = DateFormat.format("kk:mm:ss", currentTime).toString();
     paint.setTextSize((0.5f + 0.5f * scaleFactor) * (2.9f * pixelsPerMm));
     if (startTimeStr != null && currentTimeStr != null) {
@@ -552,9 +551,9 @@ public class VibrationView extends View implements View.OnTouchListener {
       this.labelMargin = this.digitWidth;
       // Layout restarts the chart: both time bases are set to now, and the maximum comes from the
       // saved aspect.
-      this.chartData.resetState();
-      this.chartData.startTime = this.chartData.accumulatedTime = System.currentTimeMillis();
-      this.chartData.maxLevel = aspectValues[SmartSound.aspectVib][5];
+      this.levelChart.resetState();
+      this.levelChart.startTime = this.levelChart.accumulatedTime = System.currentTimeMillis();
+      this.levelChart.maxLevel = aspectValues[SmartSound.aspectVib][5];
 
       // This is cleared only after the whole block. A NullPointerException caught further down
       // leaves it true, so the layout, including the bitmap scaling, runs again on the next frame.
@@ -567,8 +566,8 @@ public class VibrationView extends View implements View.OnTouchListener {
     // 바늘 Path 생성
     this.paint.setColor(this.accentColor);
     this.paint.setStyle(Paint.Style.STROKE);
-    Path needleShape = this.needlePath.buildPath(this.meterWidth, this.meterHeight, this.centerX, this.centerY);
-    canvas.drawPath(needleShape, this.paint);
+    Path waveformPath = this.waveform.buildPath(this.meterWidth, this.meterHeight, this.centerX, this.centerY);
+    canvas.drawPath(waveformPath, this.paint);
     this.paint.setStyle(Paint.Style.FILL);
 
     paint.setColor(blackColor);
@@ -638,20 +637,20 @@ public class VibrationView extends View implements View.OnTouchListener {
       this.paint.setColor(this.accentColor);
       this.paint.setStyle(Paint.Style.STROKE);
       this.paint.setStrokeWidth(strokeWidthFor(SmartSound.durationVib, Math.max(viewWidth, viewHeight)));
-      this.chartData.setCapacity(SmartSound.durationVib);
+      this.levelChart.setCapacity(SmartSound.durationVib);
       if (this.landscape) {
         float graphLeft = tableWidth - ( this.digitWidth + this.labelMargin);
         float graphTop = tableHeight;
         float graphRight = this.viewWidth - tableWidth - refreshWidth*0.5f + this.labelMargin + 2;
         float graphBottom = centerY + (meterHeight / 2.0F) - labelMargin / 2.0F;
-        Path graphPath = this.chartData.buildPath(graphLeft, graphTop, graphRight, graphBottom);
+        Path graphPath = this.levelChart.buildPath(graphLeft, graphTop, graphRight, graphBottom);
         canvas.drawPath(graphPath, this.paint);
       } else {
         float graphLeft = tableWidth - ( this.labelMargin + this.digitWidth);
         float graphTop = tableHeight;
         float graphRight = this.viewWidth / 2.0F - graphLeft / 2.0F + 1.0F;
         float graphBottom = viewHeight - padding - (bottomOffset*1.4F);
-        Path graphPath = this.chartData.buildPath(graphLeft, graphTop, graphRight, graphBottom);
+        Path graphPath = this.levelChart.buildPath(graphLeft, graphTop, graphRight, graphBottom);
         canvas.drawPath(graphPath, this.paint);
       }
       this.paint.setStrokeWidth(1);

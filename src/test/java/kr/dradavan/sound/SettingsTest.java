@@ -60,7 +60,7 @@ public class SettingsTest {
 		SoundView view = Meters.start(0).get().soundView;
 		assertEquals(3000, SmartSound.durationSound);
 		Meters.draw(view);
-		assertEquals(3000, view.timer.capacity);
+		assertEquals(3000, view.levelChart.capacity);
 	}
 
 	@Test

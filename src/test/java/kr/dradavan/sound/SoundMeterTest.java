@@ -118,12 +118,12 @@ public class SoundMeterTest {
 		float y = chartButtonsY(view);
 		Meters.tap(view, x, y);
 		assertFalse(view.running);
-		long chartStart = view.timer.startTime;
+		long chartStart = view.levelChart.startTime;
 		Meters.poll(10000, 25);
 		assertEquals("60", view.dbText);
 		Meters.tap(view, x, y);
 		assertTrue(view.running);
-		assertEquals(chartStart + 5000, view.timer.startTime);
+		assertEquals(chartStart + 5000, view.levelChart.startTime);
 	}
 
 	@Test

@@ -98,7 +98,7 @@ public class VibrationMeterTest {
 			Meters.tap(view, x, y);
 			assertEquals(expected, SmartSound.aspectVib);
 			assertEquals(expected, PreferenceManager.getDefaultSharedPreferences(app).getInt("aspect_vib", -1));
-			assertEquals(view.aspectValues[expected][5], view.chartData.maxLevel, 0);
+			assertEquals(view.aspectValues[expected][5], view.levelChart.maxLevel, 0);
 		}
 	}
 
