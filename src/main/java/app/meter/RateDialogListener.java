@@ -51,10 +51,10 @@ public final class RateDialogListener implements DialogInterface.OnClickListener
                 String pkg = context.getPackageName();
 
                 try {
-                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + pkg)));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)));
                 } catch (android.content.ActivityNotFoundException e1) {
                     try {
-                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + pkg)));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + pkg)));
                     } catch (android.content.ActivityNotFoundException e2) {
                         e2.printStackTrace();
                     }

@@ -1,9 +1,13 @@
 package app.meter;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -12,6 +16,7 @@ import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -46,10 +51,10 @@ public abstract class UiUtils {
     public static void requestStoragePermission(AppCompatActivity activity) {
         // Asked only below API 29. Request code 2 identifies the result.
         if (Build.VERSION.SDK_INT < 29 &&
-                ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(
                     activity,
-                    new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2
             );
         }
     }
@@ -112,7 +117,7 @@ public abstract class UiUtils {
     public static void openDeveloperPage(SmartSound context) {
         try {
             Intent intent = new Intent(
-                    "android.intent.action.VIEW",
+                    Intent.ACTION_VIEW,
                     Uri.parse("market://search?q=pub:\"Example Apps\"")
             );
             context.startActivity(intent);
@@ -120,7 +125,7 @@ public abstract class UiUtils {
         } catch (ActivityNotFoundException e) {
             try {
                 Intent intent = new Intent(
-                        "android.intent.action.VIEW",
+                        Intent.ACTION_VIEW,
                         Uri.parse("http://play.google.com/store/apps/dev?id=DEVELOPER_ID")
                 );
                 context.startActivity(intent);
@@ -138,7 +143,7 @@ public abstract class UiUtils {
             String code = context.getString(R.string.web_server1) + "youtube/" + pkg + ".html";
 
             Intent intent = new Intent(
-                    "android.intent.action.VIEW",
+                    Intent.ACTION_VIEW,
                     Uri.parse(code)
             );
             context.startActivity(intent);
@@ -147,7 +152,7 @@ public abstract class UiUtils {
             e.printStackTrace();
             try {
                 Intent intent = new Intent(
-                        "android.intent.action.VIEW",
+                        Intent.ACTION_VIEW,
                         Uri.parse("http://www.youtube.com/watch?v=" + videoId)
                 );
                 context.startActivity(intent);
@@ -172,14 +177,14 @@ public abstract class UiUtils {
         if (!isTablet(context)) {
             String model = Build.MODEL;
             // A non-tablet still passes if the model starts with one of these prefixes. In every
-            // case, the size bits must then equal 4 (XLARGE).
+            // case, the size bits must then equal SCREENLAYOUT_SIZE_XLARGE.
             if (!model.startsWith("SM-T") && !model.startsWith("SM-P") && !model.startsWith("SM-X")) {
                 flag = false;
             }
         }
 
         if (flag) {
-            flag = (context.getResources().getConfiguration().screenLayout & 15) == 4;
+            flag = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
         }
 
         return flag;
@@ -212,16 +217,14 @@ public abstract class UiUtils {
 
     public static void showActionSnackbar(AppCompatActivity activity, View view, String message, boolean indefinite) {
         if (view != null) {
-            // -2 is Snackbar.LENGTH_INDEFINITE and 0 is LENGTH_LONG.
-            int duration = indefinite ? -2 : 0;
+            int duration = indefinite ? Snackbar.LENGTH_INDEFINITE : Snackbar.LENGTH_LONG;
 
             try {
                 // kind 2 makes the action open this app's system settings page.
                 Snackbar snackbar = Snackbar.make(view, message, duration).setAction(activity.getString(R.string.menu_settings), new SettingsClickListener(activity, 2));
-                ((android.widget.TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setMaxLines(4);
+                ((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).setMaxLines(4);
                 if (indefinite) {
-                    // -65536 is 0xFFFF0000, opaque red.
-                    snackbar.setActionTextColor(-65536);
+                    snackbar.setActionTextColor(Color.RED);
                 }
 
                 snackbar.show();

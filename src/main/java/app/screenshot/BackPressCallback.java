@@ -1,6 +1,7 @@
 package app.screenshot;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.activity.OnBackPressedCallback;
@@ -45,7 +46,7 @@ public final class BackPressCallback extends OnBackPressedCallback {
 
                 // Edits the default preferences file (package name plus _preferences) in private
                 // mode.
-                SharedPreferences.Editor prefsEditor = mainActivity.getSharedPreferences(mainActivity.getPackageName() + "_preferences", 0).edit();
+                SharedPreferences.Editor prefsEditor = mainActivity.getSharedPreferences(mainActivity.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit();
                 AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
                 builder.setTitle(R.string.rate_title);
                 builder.setIcon(R.drawable.ic_star);

@@ -1,8 +1,10 @@
 package app.util
 
+import android.Manifest
 import android.app.ProgressDialog
 import android.content.ContentValues
 import android.content.Context
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
@@ -84,8 +86,8 @@ abstract class ChartUtils {
         @JvmStatic
         fun isExternalStorageMounted(): Boolean {
             try {
-                // Only "mounted" counts. A read-only mount returns false.
-                if (Environment.getExternalStorageState() == "mounted") {
+                // Only MEDIA_MOUNTED counts. A read-only mount returns false.
+                if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
                     return true
                 }
             } catch (e: NullPointerException) {
@@ -96,10 +98,9 @@ abstract class ChartUtils {
 
         @JvmStatic
         fun hasStoragePermission(activity: AppCompatActivity): Boolean {
-            // From API 29 on, the save goes through MediaStore and needs no permission check. 0 is
-            // PERMISSION_GRANTED.
+            // From API 29 on, the save goes through MediaStore and needs no permission check.
             return Build.VERSION.SDK_INT >= 29 ||
-                ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0
+                ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
         }
 
         @JvmStatic

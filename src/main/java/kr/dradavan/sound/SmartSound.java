@@ -1088,7 +1088,7 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
 		{
 			// On an open foldable the requested orientation is not waited for. The flag is flipped
 			// instead and setup continues.
-			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && getPackageManager().hasSystemFeature("android.hardware.sensor.hinge_angle"))
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_HINGE_ANGLE))
 					? UiUtils.isFoldableOpen(this) : false)  // foldable device check
 			{
 				orientationPending = false;
@@ -1316,7 +1316,7 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
     	        // " means a compass sensor is present, and ". " means neither.
     	        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "[" + getString(R.string.app_sound_ver) + "] " + Build.MODEL
     	        		+ (smartCheck ? " " : (
-                        getPackageManager().hasSystemFeature("android.hardware.sensor.compass") ? ", " : ". ")) + iso);
+                        getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_COMPASS) ? ", " : ". ")) + iso);
     	        emailIntent.putExtra(Intent.EXTRA_TEXT, "");
                 startActivity(emailIntent);
 			}

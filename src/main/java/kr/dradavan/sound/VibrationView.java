@@ -187,8 +187,9 @@ public class VibrationView extends View implements View.OnTouchListener {
     Window window = ((Activity) activity).getWindow();
     WindowManager.LayoutParams layout = ((Activity) activity).getWindow().getAttributes();
     if (bright) {
-      // -1 hands brightness back to the system setting; 0.1 dims the window to a tenth.
-      layout.screenBrightness = -1f;
+      // BRIGHTNESS_OVERRIDE_NONE hands brightness back to the system setting; 0.1 dims the
+      // window to a tenth.
+      layout.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
       findViewById(R.id.vibview_view).setBackgroundColor(getResources().getColor(R.color.whitelight_color));
     } else {
       layout.screenBrightness = 0.1f;
