@@ -1561,11 +1561,11 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
                 // shift the timer by the time spent stopped
                 if (soundView != null)
                 {
-                    // In this branch onStop stores the stop time in soundView.startTime. The timer
+                    // In this branch onStop stores the stop time in soundView.pauseStart. The timer
                     // start is moved forward by the time spent stopped. Stopped at 10 000 ms and
                     // restarted at 15 000 ms gives pausedTime 5000 and a timer start 5000 ms
                     // later.
-                    soundView.levelChart.pausedTime = System.currentTimeMillis() - soundView.startTime;
+                    soundView.levelChart.pausedTime = System.currentTimeMillis() - soundView.pauseStart;
                     soundView.levelChart.startTime += soundView.levelChart.pausedTime;
                 }
             }
@@ -1661,7 +1661,7 @@ public class SmartSound extends AppCompatActivity implements NavigationView.OnNa
             }
             // Stores the stop time in the view. onStart turns it into the paused duration for the
             // timer.
-            soundView.startTime = System.currentTimeMillis();
+            soundView.pauseStart = System.currentTimeMillis();
 		}
 		else if (vibrationSensor != null && vibrationView != null)
 		{

@@ -53,7 +53,7 @@ public class SoundView extends View implements View.OnTouchListener {
 	public String minValue = "0.0";
 	public String avgValue = "0.0";
 	public int counter = 0;
-	public long startTime = 0;
+	public long pauseStart = 0;
 	public boolean running = true;
 	public boolean bwEnabled = true;
 	public final SoundGraph levelChart = new SoundGraph();
@@ -749,16 +749,16 @@ public class SoundView extends View implements View.OnTouchListener {
 	}
 	
 	/**
-	 * This is called after running has been flipped. On pause it records startTime. On resume the
-	 * paused span is added to levelChart.startTime, so drawChartFrame's elapsed labels leave it out; a
-	 * 5000 ms pause moves levelChart.startTime 5000 ms later.
+	 * This is called after running has been flipped. On pause it records pauseStart. On resume the
+	 * paused span is added to levelChart.startTime, so drawChartFrame's elapsed labels leave it
+	 * out; a 5000 ms pause moves levelChart.startTime 5000 ms later.
 	 */
 	public final void updateTimer() {
 		if(!running) {
-			startTime = System.currentTimeMillis();
+			pauseStart = System.currentTimeMillis();
 		} else {
 			long now = System.currentTimeMillis();
-			levelChart.pausedTime =(now - startTime);
+			levelChart.pausedTime =(now - pauseStart);
 			levelChart.startTime += levelChart.pausedTime;
 		}
 	}

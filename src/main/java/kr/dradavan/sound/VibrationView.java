@@ -58,7 +58,7 @@ public class VibrationView extends View implements View.OnTouchListener {
           centerX, centerY, pixelsPerMm, rowTextSize, headerTextSize,
           textMargin, labelX, digitWidth, labelMargin, bottomOffset;
   public int sampleCount = 0;
-  public long startTime = 0;
+  public long pauseStart = 0;
 
   // ===== Bitmaps & buttons =====
   public Bitmap meterBitmap, needleBitmap;
@@ -153,27 +153,27 @@ public class VibrationView extends View implements View.OnTouchListener {
   }
 
   /**
-   * Call only after isRunning has been flipped. A pause records its start in startTime. A resume
+   * Call only after isRunning has been flipped. A pause records its start in pauseStart. A resume
    * adds the paused span to levelChart.startTime, so the elapsed time on the time-axis labels
    * leaves out the pause.
    */
   public final void updateTimer() {
-    if (!isRunning) this.startTime = System.currentTimeMillis();
+    if (!isRunning) this.pauseStart = System.currentTimeMillis();
     else {
-      levelChart.pausedTime = System.currentTimeMillis() - this.startTime;
+      levelChart.pausedTime = System.currentTimeMillis() - this.pauseStart;
       levelChart.startTime += levelChart.pausedTime;
     }
   }
 
   /**
    * A pause start is recorded only when pause is requested while running. Every other call shifts
-   * levelChart.startTime by the time since startTime.
+   * levelChart.startTime by the time since pauseStart.
    */
   public final void pauseTimer(boolean pause) {
     if (pause && isRunning) {
-      this.startTime = System.currentTimeMillis();
+      this.pauseStart = System.currentTimeMillis();
     } else {
-      levelChart.pausedTime = System.currentTimeMillis() - this.startTime;
+      levelChart.pausedTime = System.currentTimeMillis() - this.pauseStart;
       levelChart.startTime += levelChart.pausedTime;
     }
   }
