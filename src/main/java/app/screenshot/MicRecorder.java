@@ -33,13 +33,13 @@ public final class MicRecorder {
 
     public final void updateLevel() {
         Context ctx = context;
-        float ma = 0.0F;
+        float average = 0.0F;
         if (recorder != null) {
             AmplitudeBuffer buf = buffer;
             float amplitude = recorder.getMaxAmplitude();
             float[] arr = buf.samples;
 
-            // A zero reading is not stored and leaves ma at 0, so nothing below runs for it.
+            // A zero reading is not stored and leaves average at 0, so nothing below runs for it.
             if (amplitude != 0.0F) {
                 // Pre-increment wraps after the last slot. A fresh buffer with index 0 writes slot
                 // 1 first.
@@ -61,13 +61,13 @@ public final class MicRecorder {
                 }
 
                 // Example: slots 100, 200, 0, 0 with amplitude 200 give (100+200+200+200)/4 = 175.
-                ma = sum / arr.length;
+                average = sum / arr.length;
             }
         }
 
-        if (ma > 0.0F) {
+        if (average > 0.0F) {
             // 20·log10 of the averaged amplitude, e.g. 1000 gives 60.
-            float level = (float) (Math.log10(ma) * 20.0D);
+            float level = (float) (Math.log10(average) * 20.0D);
             if (SmartSound.soundBaseline > 0 && SmartSound.sound0Gap != 0.0F) {
                 // Stretches the distance from soundBaseline: baseline 50, gap 0.2 and level 60
                 // give 62.
@@ -77,10 +77,10 @@ public final class MicRecorder {
             TextView tv;
             // The dialog fields show the raw average and the level before calibration is added.
             if (SmartSound.invalidateNeeded && (tv = DialogSound.amplitudeLevel1) != null) {
-                tv.setText(UiUtils.numberFormat.format((int) ma));
+                tv.setText(UiUtils.numberFormat.format((int) average));
                 tv = DialogSound.amplitudeLevel2;
                 String label = ctx.getString(R.string.sound_db2);
-                Integer rounded = Math.round(level);
+                int rounded = Math.round(level);
                 int v = SmartSound.soundCalibrate;
                 tv.setText(String.format("%s = (%d %s%d) dB", label, rounded, v >= 0 ? "+" : "", v));
             }
@@ -99,12 +99,12 @@ public final class MicRecorder {
                 // Fires once per run of quiet readings. Example: level 4.6 gives (int)20.4 = 20
                 // added. After that calibrate is nonzero and this branch no longer applies.
                 if (++this.quietCount == 20) {
-                    int punish = (int) (25.0F - level);
-                    SmartSound.soundCalibrate = calibrate + punish;
+                    int added = (int) (25.0F - level);
+                    SmartSound.soundCalibrate = calibrate + added;
                     SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(ctx).edit();
-                    ed.putString("soundcalibrate", Integer.toString((SmartSound.soundCalibrate)));
+                    ed.putString("soundcalibrate", Integer.toString(SmartSound.soundCalibrate));
                     ed.apply();
-                    Toast.makeText(ctx, "Calibration added=" + punish, Toast.LENGTH_LONG).show();
+                    Toast.makeText(ctx, "Calibration added=" + added, Toast.LENGTH_LONG).show();
                 }
             } else {
                 this.quietCount = 0;
@@ -162,8 +162,7 @@ public final class MicRecorder {
 
                 // With permission granted, any start failure is reported as a busy microphone.
                 if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
-                    CharSequence mic_busy_errors = ctx.getString(R.string.mic_busy_error);
-                    Toast.makeText(ctx, mic_busy_errors, Toast.LENGTH_LONG).show();
+                    Toast.makeText(ctx, ctx.getString(R.string.mic_busy_error), Toast.LENGTH_LONG).show();
 
                     try {
                         // The pre-26 branch vibrates 150 ms directly. A RuntimeException from the

@@ -24,14 +24,14 @@ public final class RateDialogClickListener implements DialogInterface.OnClickLis
         switch (kind) {
             case 0: {
                 Context ctx = activity;
-                String pn = ctx.getPackageName();
+                String packageName = ctx.getPackageName();
                 try {
                     // Tries the store app first, then the web store page. A second failure is only
                     // logged.
-                    ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pn)));
+                    ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 } catch (final ActivityNotFoundException e) {
                     try {
-                        ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + pn)));
+                        ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                     } catch (final ActivityNotFoundException e2) { e2.printStackTrace(); }
                 }
                 // smartcomment is cleared even if no page opened, so the prompt is not offered

@@ -50,7 +50,7 @@ public final class SoundPlayer {
         }
     }
 
-    public final void initPool(int resId){
+    public final void initPool(int beepIndex){
         SoundPool.Builder poolBuilder = new SoundPool.Builder();
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_GAME)
@@ -62,18 +62,18 @@ public final class SoundPlayer {
         if (pool != null) {
             Handler loadHandler = new Handler(Looper.getMainLooper());
             // Loading is deferred 100 ms on the main looper. Until then all slots stay -1 and
-            // playSound does nothing. resId here selects a beep, 0 to 3.
-            loadHandler.postDelayed(new SoundLoadRunnable(this, resId), 100);
+            // playSound does nothing. beepIndex selects a beep, 0 to 3.
+            loadHandler.postDelayed(new SoundLoadRunnable(this, beepIndex), 100);
         }
     }
 
     // 효과음 재생
-    public final void playSound(int resId) {
+    public final void playSound(int slot) {
         try {
-            if (pool != null && streamIds[resId] >= 0) {
-                // resId is a slot index 0 to 7, not a resource id. Plays at full volume on both
+            if (pool != null && streamIds[slot] >= 0) {
+                // slot is 0 to 7. Plays at full volume on both
                 // sides, priority 0, no loop, normal rate.
-                lastStreamId = pool.play(streamIds[resId], 1, 1, 0, 0, 1);
+                lastStreamId = pool.play(streamIds[slot], 1, 1, 0, 0, 1);
             }
         } catch (Exception e) {
             e.printStackTrace();

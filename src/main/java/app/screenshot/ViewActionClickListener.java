@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import kr.dradavan.sound.PrefActivity;
 import kr.dradavan.sound.R;
 import kr.dradavan.sound.SmartSound;
 
@@ -26,7 +25,7 @@ public final class ViewActionClickListener implements View.OnClickListener {
 
     @Override public void onClick(View view) {
         switch (kind) {
-            case 0: ((PrefActivity) activity).finish(); break;
+            case 0: activity.finish(); break;
             case 1: {
                 SmartSound main = (SmartSound) activity;
                 int idx = 0;
