@@ -64,7 +64,7 @@ public class SQLListActivity32 extends SherlockListActivity implements AdapterVi
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
     	Cursor cursor = ChartUtils.queryCharts(SmartSound.meterKind);
     	// SimpleAdapter's item id equals the row position, and the list was built from the same
-    	// fetchAll query in the same order, so the id is also the cursor row.
+    	// queryCharts query in the same order, so the id is also the cursor row.
     	int num = (int)id;
     	cursor.moveToPosition(num);
     	Intent myIntent = new Intent();
@@ -112,7 +112,7 @@ public class SQLListActivity32 extends SherlockListActivity implements AdapterVi
     	// The database must be opened before loadSavedList queries it; onPause closes it again.
     	ChartUtils.openDatabase(this);
     	loadSavedList();
-		// Landscape is used only when enabled and screenValue is above 150 or below 0; any other
+		// Landscape is used only when enabled and deviceWidth is above 150 or below 0; any other
 		// case forces portrait.
 		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("islandscape", false) && (SmartSound.deviceWidth > 150.0f || SmartSound.deviceWidth < 0.0f)) {
 			// The orientation is only set when it differs from the current request.
