@@ -86,7 +86,7 @@ public final class ImageSaveTask implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             handler.sendEmptyMessage(-1);
-            ScreenshotUtils.showMessage(activity, view, activity.getString(R.string.save_nofile), Boolean.TRUE);
+            ScreenshotUtils.showMessage(activity, view, activity.getString(R.string.save_nofile), true);
         }
         // Runs after both success and failure, on this worker thread, so it may be cleared before
         // the handler's message is processed.

@@ -42,7 +42,7 @@ public final class SaveResultHandler extends Handler {
         try {
             if (msg.what == 0) {
                 if (showToast) {
-                    ScreenshotUtils.showMessage(activity, view, activity.getString(R.string.capture_done) + "\n" + ScreenshotUtils.lastSavedPath, Boolean.FALSE);
+                    ScreenshotUtils.showMessage(activity, view, activity.getString(R.string.capture_done) + "\n" + ScreenshotUtils.lastSavedPath, false);
                 } else {
                     message = activity.getString(R.string.capture_done);
                     // With notifications disabled the message goes to a Snackbar on view;
@@ -73,7 +73,7 @@ public final class SaveResultHandler extends Handler {
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
-            ScreenshotUtils.showMessage(activity, view, activity.getString(R.string.save_nofile), Boolean.TRUE);
+            ScreenshotUtils.showMessage(activity, view, activity.getString(R.string.save_nofile), true);
         }
         // Turning off the drawing cache built in saveScreenshot also frees it. This and the flag
         // are done for every message, whatever msg.what is.

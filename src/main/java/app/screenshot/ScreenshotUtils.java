@@ -142,17 +142,17 @@ public abstract class ScreenshotUtils {
                     executor.execute(task);
                 } else {
                     view.getRootView().setDrawingCacheEnabled(false);
-                    showMessage(activity, view, activity.getString(R.string.save_nofile), Boolean.TRUE);
+                    showMessage(activity, view, activity.getString(R.string.save_nofile), true);
                 }
             }
         }
     }
 
     /**
-     * A true showNotification also vibrates, for 150 ms before O. RuntimeExceptions are swallowed
-     * so showing a message never throws.
+     * With vibrate, the phone also vibrates for 150 ms. RuntimeExceptions are swallowed so showing
+     * a message never throws.
      */
-    public static void showMessage(AppCompatActivity activity, View view, String message, Boolean showNotification) {
+    public static void showMessage(AppCompatActivity activity, View view, String message, boolean vibrate) {
         try {
             if (!NotificationManagerCompat.from(activity).areNotificationsEnabled()) {
                 Snackbar.make(view, message.replace("\n", "  "), Snackbar.LENGTH_LONG).show();
@@ -160,7 +160,7 @@ public abstract class ScreenshotUtils {
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
             }
 
-            if (showNotification) {
+            if (vibrate) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationHelper.oneShotEffect(150));
                 } else {
