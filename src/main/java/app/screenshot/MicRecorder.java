@@ -112,28 +112,28 @@ public final class MicRecorder {
 
             SoundView sView = this.view;
             if (sView != null && sView.running) {
-                sView.needleAngle = level;
+                sView.level = level;
                 sView.dbText = Integer.toString(Math.round(level));
 
                 // The first reading sets both max and min.
-                if (level > sView.maxAngle) {
-                    sView.maxAngle = level;
+                if (level > sView.maxLevel) {
+                    sView.maxLevel = level;
                     sView.maxValue = Integer.toString(Math.round(level));
                 }
-                if (level < sView.minAngle) {
-                    sView.minAngle = level;
+                if (level < sView.minLevel) {
+                    sView.minLevel = level;
                     sView.minValue = Integer.toString(Math.round(level));
                 }
 
                 // energy average over all readings
-                sView.avgAngle = (float) (Math.log10((Math.pow(10.0D, level / 10.0F) + Math.pow(10.0D, sView.avgAngle / 10.0F) * sView.counter) / (sView.counter + 1)) * 10.0D);
-                sView.avgValue = UiUtils.decimalFormat.format(sView.avgAngle);
+                sView.avgLevel = (float) (Math.log10((Math.pow(10.0D, level / 10.0F) + Math.pow(10.0D, sView.avgLevel / 10.0F) * sView.counter) / (sView.counter + 1)) * 10.0D);
+                sView.avgValue = UiUtils.decimalFormat.format(sView.avgLevel);
                 ++sView.counter;
 
                 // postInvalidate allows the redraw request from a non-UI thread.
                 SmartSound.histogram.addLevel(Math.round(level));
                 SmartSound.levelLog.addSample(Math.round(level));
-                sView.levelChart.addAmplitude(Math.round(sView.needleAngle), 0);
+                sView.levelChart.addAmplitude(Math.round(sView.level), 0);
                 sView.postInvalidate();
             }
         }

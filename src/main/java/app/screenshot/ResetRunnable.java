@@ -54,9 +54,9 @@ public final class ResetRunnable implements Runnable {
                 view.levelChart.maxLevel = view.scaleValues[1][5];
                 // Min, max and average restart at the current reading. counter 1 makes the next
                 // energy average weigh it as one sample.
-                view.avgAngle = view.minAngle = view.maxAngle = view.needleAngle;
-                view.maxValue = view.minValue = Integer.toString(Math.round(view.needleAngle));
-                view.avgValue = UiUtils.decimalFormat.format(view.needleAngle);
+                view.avgLevel = view.minLevel = view.maxLevel = view.level;
+                view.maxValue = view.minValue = Integer.toString(Math.round(view.level));
+                view.avgValue = UiUtils.decimalFormat.format(view.level);
                 view.counter = 1;
                 Arrays.fill(SmartSound.histogram.counts, 0);
                 // A fresh 172800-slot array replaces the samples, and lastIndex -1 marks it empty.

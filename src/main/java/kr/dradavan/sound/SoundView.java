@@ -44,10 +44,10 @@ public class SoundView extends View implements View.OnTouchListener {
 	
 	public float centerX, centerY; // 뷰 기준 VU 미터 중심
 	
-	public float needleAngle = 0;
-	public float maxAngle = 0;
-	public float minAngle = 200;
-	public float avgAngle = 0;
+	public float level = 0;
+	public float maxLevel = 0;
+	public float minLevel = 200;
+	public float avgLevel = 0;
 	public String dbText = "";
 	public String maxValue = "0.0";
 	public String minValue = "0.0";
@@ -262,24 +262,24 @@ public class SoundView extends View implements View.OnTouchListener {
 		// index stays below 13 because rowCount never exceeds 13, and baseIdx is 1 only when
 		// rowCount is at most 7.
 		int baseIdx = rowCount <= 7 ? 1 : 0;
-		// This clamp writes back into needleAngle, so it also limits the needle and the background
+		// This clamp writes back into level, so it also limits the needle and the background
 		// colour on the next frame, not only the highlighted row. The range is 20 + baseIdx * 10
 		// up to (rowCount + baseIdx) * 10 + 19, so rowCount 13 gives 20 to 149.
-		if (needleAngle < 20 + baseIdx * 10) {
-			needleAngle = 20 + baseIdx * 10;
-		} else if (needleAngle >= (rowCount + baseIdx) * 10 + 20) {
-			needleAngle = (rowCount + baseIdx) * 10 + 19;
+		if (level < 20 + baseIdx * 10) {
+			level = 20 + baseIdx * 10;
+		} else if (level >= (rowCount + baseIdx) * 10 + 20) {
+			level = (rowCount + baseIdx) * 10 + 19;
 		}
 		paint.setColor(textColor1);
 		paint.setTextSize(lineHeight);
 		for (int row = 0; row < rowCount; row++) {
 			int val = row + baseIdx;
-			// The highlighted row is the number of whole tens above 20. For example, needleAngle
+			// The highlighted row is the number of whole tens above 20. For example, level
 			// 65 gives 45 / 10, which is row value 4.
-			if ((int) ((needleAngle - 20) / 10) == val) {
+			if ((int) ((level - 20) / 10) == val) {
 				// This uses the same 69.5 threshold at which onDraw switches the background
 				// colour.
-				if (SmartSound.soundLevel && needleAngle >= 69.5)
+				if (SmartSound.soundLevel && level >= 69.5)
 					paint.setColor(maskColor);
 				else
 					paint.setColor(textColor2);
@@ -307,7 +307,7 @@ public class SoundView extends View implements View.OnTouchListener {
 					c.drawText(dbLabels[val], margin + paint.measureText("▶"), viewHeight - (row * lineHeight * (1 + rowCount) / rowCount + bottomMargin + needleOffset), paint);
 			}
 			// Restore text color to its unhighlighted state after the row finishes.
-			if ((int) ((needleAngle - 20) / 10) == val)
+			if ((int) ((level - 20) / 10) == val)
 				paint.setColor(textColor1);
 		}
 	}
@@ -467,11 +467,11 @@ public class SoundView extends View implements View.OnTouchListener {
 		}
 
 		if (SmartSound.soundLevel) {
-			if (needleAngle >= 79.5) {
+			if (level >= 79.5) {
 				setBackgroundColor(0xffd50000);
-			} else if (needleAngle >= 69.5) {
+			} else if (level >= 69.5) {
 				setBackgroundColor(0xffff4081);
-			} else if (needleAngle >= 59.5) {
+			} else if (level >= 59.5) {
 				setBackgroundColor(0xff00e676);
 			} else {
 				setBackgroundColor(meterBackground);
@@ -490,19 +490,19 @@ public class SoundView extends View implements View.OnTouchListener {
 		if (!SmartSound.meterOnly || !SmartSound.upsideDown) {
 			c.drawBitmap(meterBitmap, centerX - meterWidth / 2, centerY - meterHeight / 2, null);
 			c.save();
-			// The needle turns by 126 degrees per 60 units of needleAngle. The min, max and avg
+			// The needle turns by 126 degrees per 60 units of level. The min, max and avg
 			// markers below turn by their value minus 60, so a marker at 60 points straight up and
 			// one at 80 turns about 42 degrees.
-			c.rotate(needleAngle * 126 / 60, centerX, centerY);
+			c.rotate(level * 126 / 60, centerX, centerY);
 			c.drawBitmap(needleBitmap, centerX - needleBitmap.getWidth() / 2, centerY - needleBitmap.getHeight() / 2, null);
 			c.restore();
-			// minAngle starts at 200 and maxAngle at 0, so the markers stay hidden until both have
+			// minLevel starts at 200 and maxLevel at 0, so the markers stay hidden until both have
 			// been set at least 10 apart.
-			if (maxAngle > minAngle + 10) {
+			if (maxLevel > minLevel + 10) {
 				paint.setStrokeWidth(2f);
 				paint.setTextSize(pixelsPerMm * 3.2f * scale);	
 				c.save();
-				c.rotate((maxAngle - 60) * 126 / 60, centerX, centerY);
+				c.rotate((maxLevel - 60) * 126 / 60, centerX, centerY);
 				if (!SmartSound.soundChart || isLandscape) {
 					paint.setColor(blackColor);
 					c.drawText(maxValue, centerX - paint.measureText(maxValue) / 2, centerY - meterHeight / 2.1f, paint);
@@ -511,7 +511,7 @@ public class SoundView extends View implements View.OnTouchListener {
 				c.drawLine(centerX, centerY - (wheelBitmap.getHeight() / 2.7f), centerX, centerY - meterHeight * (SmartSound.soundChart ? 0.44f : 0.48f), paint);
 				c.restore();
 				c.save();
-				c.rotate((minAngle - 60) * 126 / 60, centerX, centerY);
+				c.rotate((minLevel - 60) * 126 / 60, centerX, centerY);
 				if (!SmartSound.soundChart || isLandscape) {
 					paint.setColor(blackColor);
 					c.drawText(minValue, centerX - paint.measureText(minValue) / 2, centerY - meterHeight / 2.1f, paint);
@@ -521,7 +521,7 @@ public class SoundView extends View implements View.OnTouchListener {
 				c.restore();
 				paint.setStrokeWidth(1.5f);
 				c.save();
-				c.rotate((avgAngle - 60) * 126 / 60, centerX, centerY);
+				c.rotate((avgLevel - 60) * 126 / 60, centerX, centerY);
 				if (!SmartSound.soundChart || isLandscape) {
 					paint.setColor(blackColor);
 					c.drawText(avgValue, centerX - paint.measureText(avgValue) / 2, centerY - meterHeight / 2.05f, paint);
