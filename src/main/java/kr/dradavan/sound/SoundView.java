@@ -247,8 +247,8 @@ public class SoundView extends View implements View.OnTouchListener {
 		c.drawText(timeLabel[0] + unitLabel, startX, startY + chartOffset + paint.measureText("M")*1.2f, paint);
 		c.drawText(timeLabel[1] + unitLabel, startX + (chartWidth - paint.measureText(timeLabel[1] + unitLabel)) / 2, startY + chartOffset + paint.measureText("M")*1.2f, paint);
 		c.drawText(timeLabel[2] + unitLabel, startX + chartWidth - paint.measureText(timeLabel[2] + unitLabel), startY + chartOffset + paint.measureText("M")*1.2f, paint);
-		// The heading shows the time in levelChart.accumulatedTime, set to the start time on the first
-		// draw, followed by the current clock time.
+		// The heading shows the time in levelChart.accumulatedTime, set to the start time on the
+		// first draw, followed by the current clock time.
 		String startTimeText = (String) DateFormat.format("kk:mm:ss", levelChart.accumulatedTime);
 		String currentTimeText = (String) DateFormat.format("kk:mm:ss", current);
 		float f = pixelsPerMm * 2.9f;
